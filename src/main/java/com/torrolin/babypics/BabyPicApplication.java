@@ -2,16 +2,23 @@ package com.torrolin.babypics;
 
 import android.app.Application;
 
+import ads.AdManager;
 import app.billing.BillingManager;
+import utils.AppPreferences;
 
-/** The app object every screen reads: the purchase store and the premium check. */
+/** The app object every screen reads: the purchase store, the premium check, settings and ads. */
 public class BabyPicApplication extends Application {
     public BillingManager billingManager;
+    public AppPreferences preferences;
+    public AdManager adManager;
 
     @Override
     public void onCreate() {
         super.onCreate();
         billingManager = BillingManager.getInstance(this);
+        preferences = new AppPreferences(this);
+        adManager = new AdManager();
+        adManager.setPremium(isPremium());
     }
 
     /** The user owns premium: the monthly or the yearly subscription is purchased. */

@@ -1,0 +1,6 @@
+package callbacks;
+
+/** The photo picker's host hears when the selection changes. */
+public interface PickerCallback {
+    void onSelectionChanged();
+}
