@@ -1,0 +1,8 @@
+package utils;
+
+/** What BitmapHelper.share sends. */
+public class ShareType {
+    public enum Kind {
+        IMAGE
+    }
+}
