@@ -748,7 +748,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 findViewById(R.id.removeW).setVisibility(View.VISIBLE);
 
                 // The capture is scaled to the screen-width by target-height size before saving.
-                backgroundBitmap = BitmapHelper.resize(backgroundBitmap, (int) screenWidth, (int) targetHeight);
+                backgroundBitmap = BitmapHelper.resizeBitmap(backgroundBitmap, (int) screenWidth, (int) targetHeight);
 
                 savePicture(false);
 
@@ -2203,7 +2203,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     } else {
                         // Fewer picked photos than slots makes get(index) throw. The catch below
                         // then leaves the slot without a bitmap, so it shows the camera button.
-                        Bitmap userBitmap = BitmapHelper.decodeUri(CreatePictureActivity.this, imageUris.get(index), 1.0f);
+                        Bitmap userBitmap = BitmapHelper.decodeUri(CreatePictureActivity.this, imageUris.get(index), (int) Math.max(screenWidth, targetHeight));
                         bitmapCache.put(componentInfo.getOrder(), userBitmap);
                         // The pending filter is used by the first slot that reaches here and is
                         // then reset, so later slots keep their template filter.
@@ -2226,7 +2226,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // componentIds lists only the slots filled from the user's photos.
                     componentIds.add(componentInfo.getOrder());
                 } else {
-                    Bitmap templateBitmap = BitmapHelper.decodeFile(imageComponent.getResourcePath(), 1.0f);
+                    Bitmap templateBitmap = BitmapHelper.decodeFile(imageComponent.getResourcePath(), screenWidth, targetHeight);
                     bitmapCache.put(componentInfo.getOrder(), templateBitmap);
                     if (index == 0) {
                         selectedIndex = componentInfo.getOrder();
