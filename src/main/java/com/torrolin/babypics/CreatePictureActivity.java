@@ -4369,7 +4369,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                                 currentIndex = ((position == 2) ? 25 : 50);
 
                                 // The filter name and strength are stored per slot under
-                                // selectedPosition, so each photo slot keeps its own filter.
+                                // selectedIndex, so each photo slot keeps its own filter.
                                 pathCache.put(selectedIndex, currentMode);
                                 effectProgressMap.put(selectedIndex, currentIndex);
 
@@ -5937,8 +5937,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     if (!layer.getOwnerType().equals("USER"))
                     {
                         // This snapshot has to run before the caches are cleared below. Entry i
-                        // takes the i-th id in componentIds, or entry 0 for every i when
-                        // componentIds is empty.
+                        // takes the i-th id in componentIds.
+                        
                         if (bitmapCache.size() != 0)
                         {
                             for (int i = 0; i < componentIds.size(); i++)
