@@ -30,7 +30,7 @@ import l0.PremiumView;
 import l0.PremiumViewBuilder;
 
 import o0.RewardedAdListener;
-import u0.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * Hosts the premium purchase view. Every way out goes through finishWithResult, so the caller
@@ -195,7 +195,7 @@ public class PremiumActivity extends Activity implements PremiumView.Listener, R
                 if (promoDialog != null)
                     promoDialog.dismiss();
                 if (app != null)
-                    app.adsManager.showRewardedAd(PremiumActivity.this, true, PremiumActivity.this);
+                    app.adManager.showRewardedAd(PremiumActivity.this, true, PremiumActivity.this);
             }
         };
 
@@ -259,7 +259,7 @@ public class PremiumActivity extends Activity implements PremiumView.Listener, R
         // Refreshes the ads manager's premium state before that state decides whether to exit or
         // offer a video.
         if (app != null)
-            app.adsManager.setPremium(app.isPremium());
+            app.adManager.setPremium(app.isPremium());
         // Non-premium users get the reward video offer instead of leaving right away
         if (app != null && !app.isPremium() && showRewardDialog) {
             hidePremiumView();
