@@ -32,9 +32,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.styleable.FontUtils;
-import o0.ColorListener;
-import u0.DisplayUtils;
+import listeners.ColorListener;
 import u0.MediaUtils;
+import utils.DisplayUtils;
 
 /**
  * Grid of saved images from the "Baby Pics" folder, newest first. A tap opens the share screen
@@ -153,7 +153,7 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
             @Override
             public void onClick(View v) {
                 if (app != null)
-                    app.adsManager.showInterstitial(SavedHistoryActivity.this, SavedHistoryActivity.this);
+                    app.adManager.showInterstitial(SavedHistoryActivity.this, SavedHistoryActivity.this);
                 else onAdClosed();
                 dialog.dismiss();
             }
@@ -218,8 +218,8 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
         if (getApplication() instanceof BabyPicApplication)
             app = (BabyPicApplication) getApplication();
 
-        titleFont = FontUtils.getHeaderTypeface(this);
-        bodyFont = FontUtils.getTextTypeface(this);
+        titleFont = FontUtils.getBoldTypeface(this);
+        bodyFont = FontUtils.getRegularTypeface(this);
 
         DisplayMetrics displaymetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
@@ -251,7 +251,7 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
                 selectedPosition = position;
 
                 if (app != null)
-                    app.adsManager.showInterstitial(SavedHistoryActivity.this, SavedHistoryActivity.this);
+                    app.adManager.showInterstitial(SavedHistoryActivity.this, SavedHistoryActivity.this);
                 else onAdClosed();
             }
         });
@@ -321,7 +321,7 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        FontUtils.clearTypefaces();
+        FontUtils.release();
     }
 
     @Override
@@ -329,7 +329,7 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
         super.onResume();
         // The banner is loaded again on each resume.
         if (app != null)
-            app.adsManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+            app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
     }
 
     class ThumbnailAdapter extends BaseAdapter {
@@ -394,7 +394,7 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
             Glide
                     .with(context)
                     .load(pictureUris.get(position).toString())
-                    .i(R.drawable.no_image)
+                    .error(R.drawable.no_image)
                     .into(holder.thumbnail);
             return vi;
 

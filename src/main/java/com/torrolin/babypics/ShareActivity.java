@@ -27,10 +27,10 @@ import androidx.core.content.ContextCompat;
 
 import ads.AdConfig;
 
-import callbacks.ColorListener;
+import listeners.ColorListener;
 
-import com.torrolin.babypics.scale.ImageSource;
-import com.torrolin.babypics.scale.SubsamplingScaleImageView;
+import com.davemorrissey.labs.subscaleview.ImageSource;
+import com.davemorrissey.labs.subscaleview.SubsamplingScaleImageView;
 
 import app.styleable.FontUtils;
 
@@ -119,11 +119,15 @@ public class ShareActivity extends Activity implements View.OnClickListener, Col
     }
 
     @Override
+    public void onAdClosed() {
+        shareImage();
+    }
+
     public void shareImage() {
         boolean isPremium = app != null ? app.isPremium() : false;
 
         String sharetext = getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " + getResources().getString(R.string.sharetext1);
-        BitmapHelper.share(this, imageUri, getResources().getResourceName(R.string.app_name), sharetext, isPremium, ShareType.Kind.IMAGE);
+        BitmapHelper.share(this, imageUri, getResources().getString(R.string.app_name), sharetext, isPremium, ShareType.Kind.IMAGE);
 
     }
 
