@@ -64,7 +64,7 @@ public class GalleryAdapter extends ArrayAdapter<Uri> {
 
         // reload the thumbnail only when the recycled view showed another image
         if (holder.lastUri == null || !holder.lastUri.equals(uri)) {
-            Glide.with(context).load(uri.toString()).H0(0.1f).g().c().V(R.drawable.place_holder_gallery).i(R.drawable.no_image).into(holder.thumbnail);
+            Glide.with(context).load(uri.toString()).thumbnail(0.1f).dontAnimate().centerCrop().placeholder(R.drawable.place_holder_gallery).error(R.drawable.no_image).into(holder.thumbnail);
             holder.lastUri = uri;
         }
 

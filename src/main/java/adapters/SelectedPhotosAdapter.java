@@ -32,7 +32,7 @@ public class SelectedPhotosAdapter extends BaseRecyclerAdapter<Uri, SelectedPhot
     @Override
     public void bindItem(SelectedViewHolder holder, int position) {
         Uri uri = getItem(position);
-        Glide.with(activity).load(uri).c().i(R.drawable.no_image).into(holder.selectedPhoto);
+        Glide.with(activity).load(uri).centerCrop().error(R.drawable.no_image).into(holder.selectedPhoto);
         // The listener is created once per holder, so the bound URI rides on the tag. A recycled
         // holder then removes its current image, not the one it was created for.
         holder.closeButton.setTag(uri);

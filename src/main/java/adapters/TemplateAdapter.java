@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.torrolin.babypics.BabyPicApplication;
 import com.torrolin.babypics.R;
 import com.torrolin.babypics.utility.CustomSquareImageView;
-import models.OverlayLayer;
+import editor.OverlayLayer;
 
 import java.util.ArrayList;
 
@@ -62,18 +62,18 @@ public class TemplateAdapter extends ArrayAdapter<OverlayLayer> {
         if (startLetter.equals("r"))
         {
             int resourceId = this.context.getResources().getIdentifier(templates.get(position).getImageSource(), "drawable", this.context.getPackageName());
-            Glide.with(context).load(resourceId).i(R.drawable.no_image).into(holder.thumbnail);}
+            Glide.with(context).load(resourceId).error(R.drawable.no_image).into(holder.thumbnail);}
         else
         {
             // Anything not starting with "r" is parsed as a URI string.
             Uri uri =  Uri.parse(templates.get(position).getImageSource());
-            Glide.with(context).load(uri.toString()).H0( 0.1f).g().i(R.drawable.no_image).into(holder.thumbnail);
+            Glide.with(context).load(uri.toString()).thumbnail(0.1f).dontAnimate().error(R.drawable.no_image).into(holder.thumbnail);
         }
-        // type must be non-null. "userTemplate" and "freedesign" never show the lock. Every other
-        // type shows it unless app is non-null and reports a purchase.
-        if (!type.equals("userTemplate") && !type.equals("freedesign"))
+        // type must be non-null. "hide_lock", "userTemplate" and "freedesign" never show the lock.
+        // Every other type shows it unless app is non-null and reports a purchase.
+        if (!userType.equals("hide_lock") && !type.equals("userTemplate") && !type.equals("freedesign"))
         {
-            if(app!=null && app.isPurchased())
+            if(app!=null && app.isPremium())
             {
                 holder.lockIcon.setVisibility(View.GONE);
             }

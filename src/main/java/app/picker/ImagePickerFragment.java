@@ -122,14 +122,14 @@ public class ImagePickerFragment extends Fragment {
                 Uri uri = imageAdapter.getItem(arg2);
                 // Single selection: pick the image and finish right away
                 if (ImagePickerActivity.selectionLimit == 1) {
-                    // Single selection adds the image without a containsImage check and then
+                    // Single selection adds the image without an isSelected check and then
                     // notifies the callback. Multi-select never calls the callback.
                     pickerActivity.addImage(uri);
                     pickerCallback.onSelectionChanged();
                 } else {
                     // Multi-select: a tap toggles the URI in the activity's selection, then the
                     // grid is redrawn.
-                    if (!pickerActivity.containsImage(uri)) {
+                    if (!pickerActivity.isSelected(uri)) {
                         pickerActivity.addImage(uri);
                         imageAdapter.getItem(arg2);
                     } else {

@@ -38,9 +38,9 @@ import java.io.File;
 import java.util.ArrayList;
 
 import adapters.TemplateAdapter;
-import overlay.OverlayLayer;
+import editor.OverlayLayer;
 import app.styleable.FontUtils;
-import util.DisplayUtils;
+import utils.DisplayUtils;
 
 /**
  * Grid of templates for the category named by the "categoryName" argument. "userTemplate" lists
@@ -127,7 +127,7 @@ public class MyTemplateFragment extends android.app.Fragment {
         slideUpAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
         scaleAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.scale_anim1);
 
-        mTypeface = FontUtils.getTypeface(getActivity());
+        mTypeface = FontUtils.getRegularTypeface(getActivity());
         emptyText.setTypeface(mTypeface);
 
         // Loaded off the main thread; the grid fills in during onPostExecute.
@@ -196,7 +196,7 @@ public class MyTemplateFragment extends android.app.Fragment {
 
     /**
      * Replaces templates with the rows for the current category. An unknown category leaves the
-     * list empty, since it is cleared first.
+     * list empty, since a new list replaces the old one first.
      */
     public class TemplatesLoadTask extends AsyncTask<String, Void, String> {
         @Override
@@ -209,7 +209,7 @@ public class MyTemplateFragment extends android.app.Fragment {
 
             if (getActivity() != null) {
                 try {
-                    templates.clear();
+                    templates = new ArrayList<>();
                     TemplateDatabase db = TemplateDatabase.getInstance(getActivity());
 
                     if (categoryName.equals("userTemplate"))
@@ -238,10 +238,8 @@ public class MyTemplateFragment extends android.app.Fragment {
         @Override
         protected void onPostExecute(String aVoid) {
             progressBar.setVisibility(View.GONE);
-            if(templates.size()!=0){
-                adapter = new TemplateAdapter(getActivity(), templates, (int) itemWidth, "show_lock", categoryName, app);
-                gridView.setAdapter(adapter);
-            }
+            adapter = new TemplateAdapter(getActivity(), templates, (int) itemWidth, "show_lock", categoryName, app);
+            gridView.setAdapter(adapter);
             // Hint banner for saved designs. None shows NoDesigns, one to four show the usage
             // hint, and five or more hide the banner with scaleAnimation if it was showing.
             if (categoryName.equals("userTemplate")) {
@@ -328,7 +326,7 @@ public class MyTemplateFragment extends android.app.Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        FontUtils.clearCache();
+        FontUtils.release();
     }
     Typeface mTypeface;
     /**
@@ -371,11 +369,8 @@ public class MyTemplateFragment extends android.app.Fragment {
                     db.close();
 
                     if (isDeleted) {
-                        // The grid reloads only when the thumbnail file was actually removed.
-                        if (deleteFile(Uri.parse(overlayLayer.getThumbUri()))) {
-                            adapter.notifyDataSetChanged();
-                            new TemplatesLoadTask().execute("");
-                        }
+                        deleteFile(Uri.parse(overlayLayer.getThumbUri()));
+                        new TemplatesLoadTask().execute("");
 
                         for (int i = 0; i < templateUris.size(); i++) {
                             deleteFile(Uri.parse(templateUris.get(i)));

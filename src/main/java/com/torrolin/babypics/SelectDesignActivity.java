@@ -21,7 +21,7 @@ import app.styleable.FontUtils;
 
 import java.util.ArrayList;
 
-import model.OverlayLayer;
+import editor.OverlayLayer;
 
 import utils.DisplayUtils;
 
@@ -126,14 +126,14 @@ public class SelectDesignActivity extends Activity {
             @Override
             public void run() {
                 try {
-                    Glide.d(SelectDesignActivity.this).b();
+                    Glide.get(SelectDesignActivity.this).clearDiskCache();
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
         }).start();
-        Glide.d(this).c();
+        Glide.get(this).clearMemory();
         gridView = null;
         designs.clear();
         adapter = null;

@@ -1,0 +1,52 @@
+package com.torrolin.babypics;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * The launcher: templates, picking photos before a design, saved pictures and premium. The share
+ * screen's home button brings it back (single top).
+ */
+public class MainActivity extends Activity implements View.OnClickListener {
+    private BabyPicApplication app = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        if (getApplication() instanceof BabyPicApplication) {
+            app = (BabyPicApplication) getApplication();
+        }
+        findViewById(R.id.btn_templates).setOnClickListener(this);
+        findViewById(R.id.btn_pick).setOnClickListener(this);
+        findViewById(R.id.btn_saved).setOnClickListener(this);
+        findViewById(R.id.btn_premium).setOnClickListener(this);
+    }
+
+    @Override
+    public void onClick(View view) {
+        // started by name: the screens are joined through the manifest
+        Intent intent = new Intent();
+        if (view.getId() == R.id.btn_templates) {
+            intent.setClassName(this, "com.torrolin.babypics.TemplatesActivity");
+        } else if (view.getId() == R.id.btn_pick) {
+            // no "template_id": the picker goes on to SelectDesignActivity
+            intent.setClassName(this, "com.torrolin.babypics.ImagePickerActivity");
+        } else if (view.getId() == R.id.btn_saved) {
+            intent.setClassName(this, "com.torrolin.babypics.SavedHistoryActivity");
+        } else {
+            intent.setClassName(this, "com.torrolin.babypics.PremiumActivity");
+            intent.putExtra("showRewardVideoDialog", false);
+        }
+        startActivity(intent);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (app != null) app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+    }
+}
