@@ -22,6 +22,7 @@ public class MaterialTabHost extends HorizontalScrollView implements MaterialTab
     public MaterialTabHost(Context context, AttributeSet attrs) {
         super(context, attrs);
         setHorizontalScrollBarEnabled(false);
+        setFillViewport(true);
         row = new LinearLayout(context);
         addView(row);
     }
@@ -29,7 +30,7 @@ public class MaterialTabHost extends HorizontalScrollView implements MaterialTab
     public void addTab(MaterialTab tab) {
         tab.attach(this, tabs.size());
         tabs.add(tab);
-        row.addView(tab.getView());
+        row.addView(tab.getView(), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         if (selected < 0) setSelectedNavigationItem(0);
     }
 
