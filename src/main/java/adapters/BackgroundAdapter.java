@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torrolin.babypics.JniUtils;
 import com.torrolin.babypics.R;
 
@@ -31,7 +32,7 @@ public class BackgroundAdapter extends BaseAdapter {
 
 	void loadImage(String path, ImageView imgView){
 		// Decoding is capped at 150x150 pixels, and no_image covers both loading and failure.
-		Glide.with(context).u(JniUtils.decryptResourceJNI(context, path)).H0( 0.6f).f(m.a_2.b).e0(true).g().override(150,150).c().V(R.drawable.no_image).i(R.drawable.no_image).into(imgView);
+		Glide.with(context).load(JniUtils.decryptResourceJNI(context, path)).thumbnail( 0.6f).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().override(150,150).centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).into(imgView);
 	}
 
 	public int getCount() {

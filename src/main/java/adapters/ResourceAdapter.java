@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.torrolin.babypics.R;
 
 /**
@@ -66,7 +67,7 @@ public class ResourceAdapter extends BaseAdapter {
 
 		// Decoding is capped at 150x150 pixels, and no_image serves as both placeholder and error
 		// image.
-		Glide.with(context).load(svgId).H0(0.6f).f(m.a_2.b).e0(true).g().override(150,150).c().V(R.drawable.no_image).i(R.drawable.no_image).into(gridHolder.thumbnail);
+		Glide.with(context).load(svgId).thumbnail(0.6f).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().override(150,150).centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).into(gridHolder.thumbnail);
 		return convertView;
 	}
 

@@ -95,13 +95,13 @@ public class StickerAdapter extends BaseAdapter {
      */
     void loadThumbnail(String name, ImageView imageView) {
         Glide.with(context)
-                .u(JniUtils.decryptResourceJNI(context, name))
-                .H0(0.1f)
-                .g()
-                .c()
-                .V(R.drawable.no_image)
-                .i(R.drawable.no_image)
-                .v0(imageView);
+                .load(JniUtils.decryptResourceJNI(context, name))
+                .thumbnail(0.1f)
+                .dontAnimate()
+                .centerCrop()
+                .placeholder(R.drawable.no_image)
+                .error(R.drawable.no_image)
+                .into(imageView);
 
     }
 

@@ -87,8 +87,8 @@ public class StickerFragment extends Fragment {
         categoryName = getArguments().getString("categoryName");
         listener = (StickerSelectListener) getActivity();
         stickerGrid = (GridView) view.findViewById(R.id.grid);
-        primaryFont = FontUtils.getPrimaryFont(getActivity());
-        secondaryFont = FontUtils.getSecondaryFont(getActivity());
+        primaryFont = FontUtils.getRegularTypeface(getActivity());
+        secondaryFont = FontUtils.getBoldTypeface(getActivity());
         // app stays null unless the application is a BabyPicApplication. Every locked sticker then
         // goes through PremiumActivity.
         if (getActivity() != null && getActivity().getApplication() instanceof BabyPicApplication)
@@ -203,21 +203,21 @@ public class StickerFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // b() runs on a new thread while c() runs here on the main thread. The fields are then
+        // The disk cache is cleared on a new thread, the memory cache here on the main thread. The fields are then
         // nulled, so no grid, adapter or listener references remain after the view is destroyed.
         try {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        Glide.d(getActivity()).b();
+                        Glide.get(getActivity()).clearDiskCache();
                         Thread.sleep(100);
                     } catch (InterruptedException exception) {
                         exception.printStackTrace();
                     }
                 }
             }).start();
-            Glide.d(getActivity()).c();
+            Glide.get(getActivity()).clearMemory();
             stickerGrid = null;
             stickerAdapter = null;
             listener = null;
