@@ -1,0 +1,58 @@
+package adapters;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.torrolin.babypics.BabyPicApplication;
+import com.torrolin.babypics.R;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.model.PurchaseEntity;
+
+@RunWith(RobolectricTestRunner.class)
+public class FrameLoaderTest {
+
+    private final BabyPicApplication app = (BabyPicApplication) RuntimeEnvironment.getApplication();
+
+    static void setPremium(BabyPicApplication app, boolean premium) {
+        PurchaseEntity purchase = new PurchaseEntity();
+        purchase.setPurchaseToken("token");
+        purchase.setSku(app.getString(R.string.sku_premium_monthly_subs));
+        purchase.setQuantity(premium ? 1 : 0);
+        app.billingManager.getPurchaseDao().insert(purchase);
+        app.billingManager.clearCache();
+    }
+
+    /** Whether the lock shows on the item at that position. */
+    static boolean locked(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView.findViewById(R.id.img_lock).getVisibility() == View.VISIBLE;
+    }
+
+    @After
+    public void free() {
+        setPremium(app, false);
+    }
+
+    @Test
+    public void itemsAboveTheFirstTenAreLockedForAFreeUserOnly() {
+        String[] names = new String[12];
+        java.util.Arrays.fill(names, "b0");
+        FrameLoader loader = new FrameLoader(app, names, app);
+        assertEquals(false, locked(loader, 9));
+        assertEquals(true, locked(loader, 10));
+
+        setPremium(app, true);
+        assertEquals(false, locked(loader, 10));
+    }
+}
