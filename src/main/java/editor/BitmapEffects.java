@@ -51,7 +51,7 @@ public class BitmapEffects {
     }
 
     /** Width and height of a bw x bh bitmap fitted inside tw x th, aspect kept. */
-    public static float[] fitDimensions(Context context, float bw, float bh, float tw, float th) {
+    public static float[] computeFit(Context context, float bw, float bh, float tw, float th) {
         float scale = Math.min(tw / bw, th / bh);
         return new float[]{bw * scale, bh * scale};
     }

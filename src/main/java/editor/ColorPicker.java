@@ -43,17 +43,17 @@ public class ColorPicker implements View.OnTouchListener {
     private boolean twoFingers;
     private Runnable pendingDrag;
 
-    public ColorPicker setRotateEnabled(boolean enabled) {
+    public ColorPicker setRotatable(boolean enabled) {
         rotateEnabled = enabled;
         return this;
     }
 
-    public ColorPicker setScaleEnabled(boolean enabled) {
+    public ColorPicker setScalable(boolean enabled) {
         scaleEnabled = enabled;
         return this;
     }
 
-    public ColorPicker setColorSelectListener(ColorSelectListener listener) {
+    public ColorPicker setSelectListener(ColorSelectListener listener) {
         colorSelectListener = listener;
         return this;
     }

@@ -21,8 +21,8 @@ public class ColorPickerTest {
     private final List<String> calls = new ArrayList<>();
 
     private ColorPicker listener(boolean scalable) {
-        return new ColorPicker().setRotateEnabled(true).setScaleEnabled(scalable)
-                .setColorSelectListener(new ColorPicker.ColorSelectListener() {
+        return new ColorPicker().setRotatable(true).setScalable(scalable)
+                .setSelectListener(new ColorPicker.ColorSelectListener() {
                     public void onTouchCallback(View view) { calls.add("touch"); }
                     public void onTouchUpCallback(View view) { calls.add("up"); }
                 })

@@ -41,6 +41,10 @@ public class TextActivity extends Activity {
         editText.setText(style.getString("text", ""));
         textColor = style.getInt("tColor", Color.WHITE);
         editText.setTextColor(textColor);
+        editText.setAlpha(style.getInt("tAlpha", 100) / 100f);
+        if (style.getInt("shadowProg", 0) > 0) {
+            editText.setShadowLayer(style.getInt("shadowProg", 0), 0, 0, style.getInt("shadowColor", Color.BLACK));
+        }
         setFont(style.getString("fontName", ""));
 
         final String[] fonts = getResources().getStringArray(R.array.fonts_array);
