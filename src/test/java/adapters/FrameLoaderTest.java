@@ -23,9 +23,10 @@ public class FrameLoaderTest {
 
     private final BabyPicApplication app = (BabyPicApplication) RuntimeEnvironment.getApplication();
 
+    /** The same purchase row as PremiumActivityTest's, so that one row per SKU says whether it is paid. */
     static void setPremium(BabyPicApplication app, boolean premium) {
         PurchaseEntity purchase = new PurchaseEntity();
-        purchase.setPurchaseToken("token");
+        purchase.setPurchaseToken("test-premium");
         purchase.setSku(app.getString(R.string.sku_premium_monthly_subs));
         purchase.setQuantity(premium ? 1 : 0);
         app.billingManager.getPurchaseDao().insert(purchase);

@@ -35,10 +35,6 @@ public class LineColorPicker extends View {
         invalidate();
     }
 
-    public int[] getColors() {
-        return colors;
-    }
-
     /** A colour outside the palette is ignored; a new colour is reported to the listener. */
     public void setSelectedColor(int color) {
         if (!isColorInPalette(color)) {
@@ -63,10 +59,6 @@ public class LineColorPicker extends View {
     public void setColorSelected(boolean selected) {
         isColorSelected = selected;
         invalidate();
-    }
-
-    public boolean isColorSelected() {
-        return isColorSelected;
     }
 
     public void setOnColorChangedListener(OnColorChangedListener listener) {
