@@ -26,7 +26,7 @@ import app.styleable.FontUtils;
 import com.torrolin.babypics.BabyPicApplication;
 import com.torrolin.babypics.CreatePictureActivity;
 import com.torrolin.babypics.R;
-import com.torrolin.babypics.crop.CropImageView;
+import com.edmodo.cropper.CropImageView;
 
 import utils.BitmapHelper;
 import utils.DisplayUtils;
@@ -115,8 +115,8 @@ public class CropActivity extends Activity {
 		slideDownAnimation = AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.bottom_down);
 
-		headerTypeface = FontUtils.getHeaderTypeface(this);
-		buttonTypeface = FontUtils.getButtonTypeface(this);
+		headerTypeface = FontUtils.getBoldTypeface(this);
+		buttonTypeface = FontUtils.getRegularTypeface(this);
 		
 		headerText.setTypeface(headerTypeface);
 		customButton.setTypeface(buttonTypeface);
@@ -140,10 +140,10 @@ public class CropActivity extends Activity {
 			cropImageView.setFixedAspectRatio(true);
 			cropImageView.setAspectRatio(aspectWidth, aspectHeight);
 		} else {
-			// Free mode shows the preset bar and works on PhotoEditor.currentBitmap.
+			// Free mode shows the preset bar and works on PhotoEditor.editedBitmap.
 			footerLayout.setVisibility(View.VISIBLE);
 			footerLayout.startAnimation(slideUpAnimation);
-			bitmap = PhotoEditor.currentBitmap;
+			bitmap = PhotoEditor.editedBitmap;
 		}
 		
 		// Returns before any listener is bound, so the handlers below can rely on a non-null
@@ -179,7 +179,7 @@ public class CropActivity extends Activity {
 					CreatePictureActivity.extraBitmapA = bitmap;
 				else {
 					Log.e("bitmap is", "" + bitmap.getHeight());
-					PhotoEditor.currentBitmap = bitmap;
+					PhotoEditor.editedBitmap = bitmap;
 
 				}
 				Intent intent = new Intent();
@@ -358,7 +358,7 @@ public class CropActivity extends Activity {
 		if (application != null) {
 			// The banner is shown only when the application object is a BabyPicApplication;
 			// otherwise the ad container is left alone.
-			application.adManager.showBanner((ViewGroup) findViewById(R.id.ad_container));
+			application.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
 		}
 	}
 	

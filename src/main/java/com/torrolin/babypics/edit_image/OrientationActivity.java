@@ -93,8 +93,8 @@ public class OrientationActivity extends Activity{
 		}
 		
 		imageView.setImageBitmap(bitmap);
-		headerFont=FontUtils.headerTypeface(this);
-		bodyFont=FontUtils.bodyTypeface(this);
+		headerFont=FontUtils.getBoldTypeface(this);
+		bodyFont=FontUtils.getRegularTypeface(this);
 		 headerText.setTypeface(headerFont);
 		 ((TextView)findViewById(R.id.txt_1)).setTypeface(bodyFont);
 		 ((TextView)findViewById(R.id.txt_2)).setTypeface(bodyFont);
@@ -190,7 +190,7 @@ public class OrientationActivity extends Activity{
 		super.onResume();
 		// app stays null when the application object is another class, and then no ad is shown.
 		if(app!=null){
-        app.adManager.showAd((ViewGroup)findViewById(R.id.ad_container));
+        app.adManager.loadBanner((ViewGroup)findViewById(R.id.ad_container));
         }
 	}
 

@@ -141,8 +141,8 @@ public class PhotoEditor extends Activity {
 		// workingBitmap keeps the unedited image that Compare shows.
 		this.editedBitmap = this.workingBitmap;
 		this.imageView.setImageBitmap(this.editedBitmap);
-		this.headerFont = FontUtils.headerTypeface(this);
-		this.bodyFont = FontUtils.bodyTypeface(this);
+		this.headerFont = FontUtils.getBoldTypeface(this);
+		this.bodyFont = FontUtils.getRegularTypeface(this);
 		this.headerText.setTypeface(headerFont);
 		this.doneButton.setTypeface(bodyFont);
 		this.compareButton.setTypeface(bodyFont);
@@ -333,7 +333,7 @@ public class PhotoEditor extends Activity {
 		imageView.setImageBitmap(editedBitmap);
 		// app is null when the application object is another class, and then no ad is shown.
 		if(app!=null) {
-			app.adManager.showAd((ViewGroup) findViewById(R.id.ad_container));
+			app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
 		}
 	}
 

@@ -1,0 +1,104 @@
+package com.torrolin.babypics.edit_image;
+
+import android.app.Activity;
+import android.content.res.TypedArray;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import app.styleable.FontUtils;
+import com.torrolin.babypics.BabyPicApplication;
+import com.torrolin.babypics.R;
+import utils.DisplayUtils;
+
+/**
+ * Draws a frame over the editor's current image, stretched to its size. PhotoEditor.editedBitmap is
+ * replaced only when Done is pressed.
+ */
+public class FramesActivity extends Activity {
+
+	ImageView imageView;
+	Bitmap original;
+	Bitmap bitmap;
+
+	private BabyPicApplication app = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+				WindowManager.LayoutParams.FLAG_FULLSCREEN);
+		setContentView(R.layout.activity_frames);
+		if (getApplication() instanceof BabyPicApplication) {
+			app = (BabyPicApplication) getApplication();
+		}
+		imageView = findViewById(R.id.image);
+		findViewById(R.id.footer).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up));
+
+		original = PhotoEditor.editedBitmap;
+		bitmap = original;
+		if (bitmap == null) {
+			Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_NotImage), Toast.LENGTH_SHORT).show();
+			finish();
+			return;
+		}
+		imageView.setImageBitmap(bitmap);
+		((TextView) findViewById(R.id.headertext)).setTypeface(FontUtils.getBoldTypeface(this));
+
+		LinearLayout list = findViewById(R.id.list);
+		TypedArray frames = getResources().obtainTypedArray(R.array.tool_frames);
+		int size = DisplayUtils.dpToPx(this, 56);
+		for (int i = 0; i < frames.length(); i++) {
+			final int drawableId = frames.getResourceId(i, 0);
+			ImageView item = new ImageView(this);
+			item.setImageResource(drawableId);
+			item.setScaleType(ImageView.ScaleType.FIT_XY);
+			item.setOnClickListener(new OnClickListener() {
+				public void onClick(View v) {
+					bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
+					Bitmap frame = BitmapFactory.decodeResource(getResources(), drawableId);
+					new Canvas(bitmap).drawBitmap(frame, null, new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()),
+							new Paint(Paint.FILTER_BITMAP_FLAG));
+					imageView.setImageBitmap(bitmap);
+				}
+			});
+			list.addView(item, new LinearLayout.LayoutParams(size, size));
+		}
+		frames.recycle();
+
+		findViewById(R.id.btn_bck).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+		findViewById(R.id.done).setOnClickListener(new OnClickListener() {
+			public void onClick(View v) {
+				PhotoEditor.editedBitmap = bitmap;
+				finish();
+			}
+		});
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (app != null) {
+			app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+		}
+	}
+}
