@@ -118,9 +118,9 @@ public class OrientationActivity extends Activity{
 			public void onClick(View v)  {
 
 					Matrix matrix= new Matrix();
-					// Positive degrees turn clockwise on screen, and width and height swap. For
-					// example, a 400x300 image becomes 300x400.
-					matrix.postRotate(90);
+					// 270 degrees clockwise equals 90 counterclockwise, a left turn, and width and
+					// height swap. For example, a 400x300 image becomes 300x400.
+					matrix.postRotate(270);
 					bitmap=Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 					
 					imageView.setImageBitmap(bitmap);
@@ -135,9 +135,9 @@ public class OrientationActivity extends Activity{
 			public void onClick(View v) {
 					
 				Matrix matrix= new Matrix();
-				// 270 degrees clockwise equals 90 counterclockwise, the reverse of the other
-				// rotate button.
-				matrix.postRotate(270);
+				// Positive degrees turn clockwise on screen: 90 is a right turn, the reverse of
+				// the other rotate button.
+				matrix.postRotate(90);
 				bitmap=Bitmap.createBitmap(bitmap,0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
 				
 				imageView.setImageBitmap(bitmap);

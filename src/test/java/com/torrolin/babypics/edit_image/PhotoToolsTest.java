@@ -95,7 +95,9 @@ public class PhotoToolsTest {
 
     @Test
     public void rotateLeftThenDoneTurnsTheImageAndBackDiscards() throws Exception {
-        Bitmap before = PhotoEditor.editedBitmap;
+        Bitmap before = photo(4, 2);
+        before.setPixel(3, 0, Color.RED);
+        PhotoEditor.editedBitmap = before;
         Activity tool = openTool(R.id.orientation);
         tool.findViewById(R.id.leftrotate).performClick();
         tool.findViewById(R.id.btn_bck).performClick();
@@ -105,8 +107,10 @@ public class PhotoToolsTest {
         tool = openTool(R.id.orientation);
         tool.findViewById(R.id.leftrotate).performClick();
         tool.findViewById(R.id.done).performClick();
-        assertEquals(before.getHeight(), PhotoEditor.editedBitmap.getWidth());
-        assertEquals(before.getWidth(), PhotoEditor.editedBitmap.getHeight());
+        Bitmap turned = PhotoEditor.editedBitmap;
+        assertEquals(2, turned.getWidth());
+        assertEquals(4, turned.getHeight());
+        assertEquals(Color.RED, turned.getPixel(0, 0)); // the top right corner turns to the top left
     }
 
     @Test
