@@ -213,7 +213,7 @@ public class MyTemplateFragment extends android.app.Fragment {
                     TemplateDatabase db = TemplateDatabase.getInstance(getActivity());
 
                     if (categoryName.equals("userTemplate"))
-                        templates = db.getTemplatesByType("USER");
+                        templates = db.getTemplatesByCategory("USER");
                     else if (categoryName.equals("freedesign")) {
                         templates = db.getTemplatesByCategory("FREEDESIGN");
                     }
@@ -369,7 +369,7 @@ public class MyTemplateFragment extends android.app.Fragment {
                     db.close();
 
                     if (isDeleted) {
-                        deleteFile(Uri.parse(overlayLayer.getThumbUri()));
+                        deleteFile(Uri.parse(overlayLayer.getImageSource()));
                         new TemplatesLoadTask().execute("");
 
                         for (int i = 0; i < templateUris.size(); i++) {
@@ -380,7 +380,7 @@ public class MyTemplateFragment extends android.app.Fragment {
                         // Only a background of type "USER_IMAGE" has its file removed; other
                         // background types keep theirs.
                         if (overlayLayer.getBackgroundType().equals("USER_IMAGE")) {
-                            deleteFile(Uri.parse(overlayLayer.getBackgroundPath()));
+                            deleteFile(Uri.parse(overlayLayer.getBackgroundValue()));
                         }
                     } else {
                         Toast.makeText(getActivity(), getActivity().getResources().getString(R.string.del_error_toast), Toast.LENGTH_SHORT).show();

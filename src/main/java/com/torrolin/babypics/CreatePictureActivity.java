@@ -85,6 +85,7 @@ import app.picker.LayoutBinder;
 import utils.BitmapHelper;
 import utils.DisplayUtils;
 import uz.shift.colorpicker.LineColorPicker;
+import adapters.BackgroundAdapter;
 import adapters.BackgroundAdapter2;
 import editor.ColorFilterFactory;
 import app.picker.StickerSelectListener;
@@ -593,7 +594,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                                 // An empty backgroundPath means nothing is chosen yet, so no item
                                 // is highlighted.
                                 if (!backgroundPath.equals("")) {
-                                    colorAdapter2.setSelectedItem(backgroundPath);
+                                    colorAdapter2.setSticker(backgroundPath);
                                 }
                             }
                         }
@@ -617,26 +618,26 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // Build ComponentInfo
         ComponentInfo info = new ComponentInfo();
         // getWidth() / 2 is integer division, so an odd width drops half a pixel.
-        info.setX(canvasLayout.getWidth() / 2 - DisplayUtils.dpToPx(this, 100.0F));
-        info.setY(canvasLayout.getHeight() / 2 - DisplayUtils.dpToPx(this, 100.0F));
+        info.setPosX(canvasLayout.getWidth() / 2 - DisplayUtils.dpToPx(this, 100.0F));
+        info.setPosY(canvasLayout.getHeight() / 2 - DisplayUtils.dpToPx(this, 100.0F));
         info.setWidth(DisplayUtils.dpToPx(this, 200.0F));
         info.setHeight(DisplayUtils.dpToPx(this, 200.0F));
         info.setRotation(0.0F);
-        info.setResourceName(name);
-        info.setDepth(0);
-        info.setAlpha(100);
+        info.setResourcePath(name);
+        info.setOrder(0);
+        info.setOpacity(100);
         info.setType("STICKER");
-        info.setSourceTag(type);
-        info.setLayer(1);
+        info.setColorType(type);
+        info.setOrder(1);
         // Marked "Edit", unlike the "NotEdit" components that renderWithComponents reads from the
         // database.
-        info.setMode("Edit");
-        info.setShadow(0.0F);
+        info.setFieldType("Edit");
+        info.setShadowSize(0);
 
         // Create view
         ImageStickerView sticker = new ImageStickerView(this);
         sticker.setTag(type);
-        sticker.setCanvasSize(canvasLayout.getWidth(), canvasLayout.getHeight());
+        sticker.setParentSize(canvasLayout.getWidth(), canvasLayout.getHeight());
         sticker.setComponentInfo(info);
 
         // Add to canvas
@@ -707,7 +708,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             bundle.putInt("tColor", textInfo.getTextColor());
             bundle.putInt("tAlpha", textInfo.getTextAlpha());
             bundle.putInt("shadowColor", textInfo.getShadowColor());
-            bundle.putInt("shadowProg", textInfo.getShadowProgress());
+            bundle.putInt("shadowProg", textInfo.getShadowProg());
             bundle.putString("bgDrawable", textInfo.getBgDrawable());
             bundle.putInt("bgColor", textInfo.getBgColor());
             bundle.putInt("bgAlpha", textInfo.getBgAlpha());
@@ -802,7 +803,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         currentEffect = null;
 
         if (colorAdapter2 != null)
-            colorAdapter2.setSelectedItem("");
+            colorAdapter2.setSticker("");
 
         designAdapter.setSelected(position);
 
@@ -864,7 +865,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (isCard)
                 for (TextInfo txtInfo : tInfo) {
 
-                    myHashMap.put(txtInfo.getId(), txtInfo);
+                    myHashMap.put(txtInfo.getOrder(), txtInfo);
 
                 }
 
@@ -872,7 +873,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // text.
             for (ComponentInfo comInfo : shapeInfo) {
 
-                myHashMap.put(comInfo.getId(), comInfo);
+                myHashMap.put(comInfo.getOrder(), comInfo);
 
             }
 
@@ -985,8 +986,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 if (sd3 != null) {
                     OverlayLayer record = new OverlayLayer();
                     record.setTemplateName("");
-                    record.setThumbPath(sd3); // thumbnail path
-                    record.setType("USER"); // user template
+                    record.setImageSource(sd3); // thumbnail path
+                    record.setCategory("USER"); // user template
 
                     if (currentLayer != null) {
                         record.setFrameId(currentLayer.getFrameId());
@@ -998,9 +999,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     record.setHeight(canvasLayout.getHeight());
 
                     record.setTextureProgress(textureSeekBar.getProgress());
-                    record.setBackgroundPath(currentTexturePath);
+                    record.setBackgroundValue(currentTexturePath);
 
-                    record.setBackgroundOpacity(blurSeekBar.getProgress());
+                    record.setOpacity(blurSeekBar.getProgress());
 
                     // cropState chooses the background type: 1 saves sharedBitmap as its own file
                     // and stores that path (null if the write fails), 2 is COLOR, 3 is TEXTURE and
@@ -1014,7 +1015,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
-                        record.setBackgroundPath(sd2);
+                        record.setBackgroundValue(sd2);
                         record.setBackgroundType("USER_IMAGE");
                         Log.i("testing", "Copy Path : " + sd2);
                     }
@@ -1029,11 +1030,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     }
 
                     record.setFilterName(backgroundPath);
-                    record.setFilterValue(filterStrength);
+                    record.setFilterStrength(filterStrength);
                     record.setEffectParam(0);
-                    record.setEffectMode(0);
+                    record.setBackgroundMode(0);
 
-                    record.setStyle(styleName);
+                    record.setStyleName(styleName);
                     record.setExtraData("");
 
                     // Insert into database
@@ -1049,7 +1050,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // The refreshed list is read before the database is closed, and the dismiss
                     // listener rebuilds the adapter from it.
                     if (categoryName.equals("userTemplate")) {
-                        layerList = db.getTemplates("USER");
+                        layerList = db.getTemplatesByCategory("USER");
                     }
                     db.close();
                     thumbBitmap.recycle();
@@ -1187,8 +1188,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private void drawSticker(Canvas canvas, ComponentInfo sticker, String type) {
 
         float tempW, tempH, tempX, tempY;
-        tempX = sticker.getX();
-        tempY = sticker.getY();
+        tempX = sticker.getPosX();
+        tempY = sticker.getPosY();
         tempW = sticker.getWidth();
         tempH = sticker.getHeight();
 
@@ -1225,7 +1226,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         float rotZ = sticker.getRotation();
 
         byte[] mBytes;
-        String en_path = sticker.getPath();
+        String en_path = sticker.getResourcePath();
 
         Bitmap b_img;
 
@@ -1295,7 +1296,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // about the bitmap's own centre, and postTranslate moves the result last. Reordering these
         // calls changes where rotated or flipped stickers land.
         matrix.preRotate(rotZ, SFact_Scale_x, SFact_Scale_y);
-        if (sticker.getFlipX() != 0) {
+        if (sticker.getYRotation() != 0) {
             matrix.preScale(-1, 1, SFact_Scale_x, SFact_Scale_y);
         }
         matrix.postTranslate(SFact_Trans_x, SFact_Trans_y);
@@ -1492,7 +1493,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 progressDialog.show();
                 // Continuing replaces the background with a white bitmap of the template's size
                 // and reloads through applyBackground. OK instead finishes the activity.
-                backgroundBitmap = BitmapHelper.createColorBitmap(Color.parseColor("#ffffff"), dLayerInfo.getTemplateWidth(), dLayerInfo.getTemplateHeight());
+                backgroundBitmap = BitmapHelper.createColorBitmap(Color.parseColor("#ffffff"), dLayerInfo.getWidth(), dLayerInfo.getHeight());
                 backgroundBitmap = BitmapHelper.resizeBitmap(backgroundBitmap, (int) screenWidth, (int) targetHeight);
                 if (backgroundBitmap != null)
                     applyBackground(backgroundBitmap, dLayerInfo);
@@ -2411,7 +2412,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                      backdropLayout.addView(imageStickerView);
                      imageStickerView.setComponentInfo(ci);
                      imageStickerView.setScaleFactors(scaleX, scaleY);
-                     imageStickerView.setStickerSelectListener(this);
+                     imageStickerView.setStickerListener(this);
                      imageStickerView.setBorderVisibility(false);
                  }
             }else{
@@ -2726,7 +2727,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (child instanceof BorderedOverlayView) {
                 TextInfo info = ((BorderedOverlayView) child).getTextInfo();
                 info.setRecordId((int) recordId);
-                info.setIndex(currentLayer + childIndex++);
+                info.setOrder(currentLayer + childIndex++);
                 info.setType("TEXT");
                 db.saveTextInfo(info, null);
             } else {
@@ -3224,14 +3225,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }
         // The long record id is narrowed to int, so an id above Integer.MAX_VALUE would be stored
         // wrapped.
-        componentInfo.setRecordId((int) recordId);
+        componentInfo.setOwnerId((int) recordId);
         if (type == 2017) {
             componentInfo.setType("SHAPE");
         } else {
             componentInfo.setType("STICKER");
         }
-        componentInfo.setLayer(layer);
-        db.saveComponentInfo(componentInfo, null);
+        componentInfo.setOrder(layer);
+        db.insertComponentInfo(componentInfo, null);
     }
 
     /**
@@ -3361,8 +3362,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                 // Create text layer
                 TextInfo item = new TextInfo();
-                item.setXPos(centerX);
-                item.setYPos(centerY);
+                item.setX(centerX);
+                item.setY(centerY);
                 item.setWidth(width);
                 item.setHeight(height);
                 item.setText(extras.getString("text",""));
@@ -4016,7 +4017,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         backdropLayout.addView(tempView);
                         tempView.setTextInfo(stickerView.getTextInfo(),false);
                         tempView.setId(addViewId + i);
-                        tempView.setTextListener(this);
+                        tempView.setOverlayListener(this);
                         tempView.setBorderVisibility(true);
                         tempView.post(new Runnable() {
                             @Override
@@ -4528,11 +4529,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         TemplateDatabase dbHelper = TemplateDatabase.getInstance(getApplicationContext());
         // User templates are loaded without a photo count.
         if (categoryName.equals("userTemplate")) {
-            layerList = dbHelper.load("USER");
+            layerList = dbHelper.getTemplatesByCategory("USER");
         } else {
             // For categories other than "userTemplate", imageUris must be non-null, because its
             // size is passed when loading the shape templates.
-            layerList = dbHelper.loadForCount("SHAPE", imageUris.size());
+            layerList = dbHelper.loadTemplates("SHAPE", imageUris.size());
         }
         dbHelper.close();
 
@@ -5349,11 +5350,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             View child = backdropLayout.getChildAt(i);
 
             if (child instanceof ImageStickerView && ((ImageStickerView) child).getBorderVisbilty()) {
-                mainSeekBar.setProgress(((ImageStickerView) child).getComponentInfo().getSeekProgress());
+                mainSeekBar.setProgress(((ImageStickerView) child).getComponentInfo().getOpacity());
             } else if (child instanceof BorderedOverlayView) {
                 BorderedOverlayView overlay = (BorderedOverlayView) child;
                 if (overlay.getBorderVisbilty()) {
-                    mainSeekBar.setProgress(overlay.getTextInfo().getSeekProgress());
+                    mainSeekBar.setProgress(overlay.getTextInfo().getTextAlpha());
                 }
             }
         }
@@ -5750,9 +5751,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 backgroundBitmap = BitmapHelper.resizeBitmap(backgroundBitmap, (int) screenWidth, (int) targetHeight);
                 // In layer mode 1, the image is also flipped and resized to the layer's own target
                 // size.
-                if (currentLayer.getMode() == 1) {
+                if (currentLayer.getBackgroundMode() == 1) {
                     backgroundBitmap = BitmapEffects.flipBitmap(backgroundBitmap);
-                    backgroundBitmap = BitmapHelper.resizeBitmap(backgroundBitmap, currentLayer.getTargetWidth(), currentLayer.getTargetHeight());
+                    backgroundBitmap = BitmapHelper.resizeBitmap(backgroundBitmap, currentLayer.getWidth(), currentLayer.getHeight());
                 }
                 currentBitmap = renderWithComponents(backgroundBitmap, currentLayer.getTemplateId(), false);
             } else if (type.equals("texture")) {
@@ -5763,7 +5764,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             } else if (type.equals("color")) {
                 // A solid color also takes its size from the existing currentBitmap.
                 Bitmap colorBitmap = BitmapHelper.createColorBitmap(colorValue, currentBitmap.getWidth(), currentBitmap.getHeight());
-                if (currentLayer.getMode() == 1) {
+                if (currentLayer.getBackgroundMode() == 1) {
                     colorBitmap = BitmapEffects.flipBitmap(colorBitmap);
                 }
                 currentBitmap = renderWithComponents(colorBitmap, currentLayer.getTemplateId(), false);
@@ -5842,22 +5843,22 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      */
     @Override
     public void onCenterX(View v) {
-        guidelineView.setGuides(true, false);
+        guidelineView.showGuidelines(true, false);
     }
 
     @Override
     public void onCenterY(View v) {
-        guidelineView.setGuides(false, true);
+        guidelineView.showGuidelines(false, true);
     }
 
     @Override
     public void onCenterXY(View v) {
-        guidelineView.setGuides(true, true);
+        guidelineView.showGuidelines(true, true);
     }
 
     @Override
     public void onOtherXY(View v) {
-        guidelineView.setGuides(false, false);
+        guidelineView.showGuidelines(false, false);
     }
 
     @Override
@@ -5934,7 +5935,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     currentLayer = layer;
                     alphaValue = layer.getOpacity();
 
-                    if (!layer.getOwnerType().equals("USER"))
+                    if (!layer.getCategory().equals("USER"))
                     {
                         // This snapshot has to run before the caches are cleared below. Entry i
                         // takes the i-th id in componentIds.
@@ -5977,7 +5978,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     if (layer.getBackgroundType().equals("USER_IMAGE"))
                     {
                         cropState = 1;
-                        String path = layer.getBackgroundPath();
+                        String path = layer.getBackgroundValue();
                         bitmap = BitmapHelper.decodeFile(path, screenWidth, targetHeight);
 
                         sharedBitmap = bitmap;
@@ -5987,43 +5988,43 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     {
                         cropState = 2;
 
-                        currentTexturePath = layer.getBackgroundPath();
+                        currentTexturePath = layer.getBackgroundValue();
                         colorAdapter.setSelectedItem(currentTexturePath);
                         stickerAdapter.setSelectedItem("");
                         backgroundAdapter.setSelectedItem("");
 
                         // The background value is parsed as a colour int and drawn at the layer's
                         // own size, then scaled to the view.
-                        bitmap = BitmapHelper.createColorBitmap(Integer.parseInt(layer.getBackgroundPath()), layer.getWidth(), layer.getHeight());
+                        bitmap = BitmapHelper.createColorBitmap(Integer.parseInt(layer.getBackgroundValue()), layer.getWidth(), layer.getHeight());
                         bitmap = BitmapHelper.resizeBitmap(bitmap, (int) screenWidth, (int) targetHeight);
                     }
                     if (layer.getBackgroundType().equals("TEXTURE"))
                     {
                         cropState = 3;
 
-                        currentTexturePath = layer.getBackgroundPath();
+                        currentTexturePath = layer.getBackgroundValue();
                         stickerAdapter.setSelectedItem(currentTexturePath);
                         colorAdapter.setSelectedItem("");
                         backgroundAdapter.setSelectedItem("");
 
                         textureSeekBar.setProgress(layer.getTextureProgress());
 
-                        texturePath = layer.getBackgroundPath();
+                        texturePath = layer.getBackgroundValue();
 
                         // Mode 1 renders a square texture of the screen width
                         if (layer.getBackgroundMode() == 1)
                         {
-                            bitmap = BitmapEffects.createTextureBitmap(CreatePictureActivity.this, layer.getBackgroundPath(), (int) screenWidth, (int) screenWidth, textureSeekBar);
+                            bitmap = BitmapEffects.createTextureBitmap(CreatePictureActivity.this, layer.getBackgroundValue(), (int) screenWidth, (int) screenWidth, textureSeekBar);
                         } else
                         {
-                            bitmap = BitmapEffects.createTextureBitmap(CreatePictureActivity.this, layer.getBackgroundPath(), layer.getWidth(), layer.getHeight(), textureSeekBar);
+                            bitmap = BitmapEffects.createTextureBitmap(CreatePictureActivity.this, layer.getBackgroundValue(), layer.getWidth(), layer.getHeight(), textureSeekBar);
                         }
                         bitmap = BitmapHelper.resizeBitmap(bitmap, (int) screenWidth, (int) targetHeight);
                     }
                     if (layer.getBackgroundType().equals("BG_IMAGE"))
                     {
                         cropState = 4;
-                        currentTexturePath = layer.getBackgroundPath();
+                        currentTexturePath = layer.getBackgroundValue();
                         backgroundAdapter.setSelectedItem(currentTexturePath);
                         colorAdapter.setSelectedItem("");
                         stickerAdapter.setSelectedItem("");
@@ -6031,7 +6032,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
 
-                        byte[] dataA = JniUtils.decryptResourceJNI(CreatePictureActivity.this, layer.getBackgroundPath());
+                        byte[] dataA = JniUtils.decryptResourceJNI(CreatePictureActivity.this, layer.getBackgroundValue());
 
                         // This bounds-only pass fills outWidth and outHeight without allocating
                         // pixels.

@@ -134,7 +134,7 @@ public class PhotoEditor extends Activity {
 		if(this.screenWidth > this.workingBitmap.getWidth() && this.availableHeight > this.workingBitmap.getHeight()  ) {
 			// Scaling happens only when both sides are smaller than the space. An image larger on
 			// either side keeps its own size.
-			this.workingBitmap = BitmapHelper.scaleToFit(this.workingBitmap,
+			this.workingBitmap = BitmapHelper.resizeBitmap(this.workingBitmap,
 					(int) this.screenWidth, (int) this.availableHeight);
 		}
 		// Both fields start as the same object. Tools store new bitmaps in editedBitmap, so
