@@ -3,6 +3,7 @@ package adapters;
 import static org.junit.Assert.assertEquals;
 
 import com.torrolin.babypics.BabyPicApplication;
+import com.torrolin.babypics.Purchases;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +23,7 @@ public class DesignAdapterTest {
 
     @After
     public void free() {
-        FrameLoaderTest.setPremium(app, false);
+        Purchases.setPremium(app, false);
     }
 
     @Test
@@ -38,7 +39,7 @@ public class DesignAdapterTest {
         assertEquals(true, FrameLoaderTest.locked(adapter, 15));
         assertEquals(false, FrameLoaderTest.locked(new DesignAdapter(app, designs, "userTemplate", app), 16));
 
-        FrameLoaderTest.setPremium(app, true);
+        Purchases.setPremium(app, true);
         assertEquals(false, FrameLoaderTest.locked(adapter, 15));
     }
 }

@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrolin.babypics.BabyPicApplication;
+import com.torrolin.babypics.Purchases;
 import com.torrolin.babypics.R;
 
 import org.junit.After;
@@ -16,22 +17,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import app.model.PurchaseEntity;
 
 @RunWith(RobolectricTestRunner.class)
 public class FrameLoaderTest {
 
     private final BabyPicApplication app = (BabyPicApplication) RuntimeEnvironment.getApplication();
 
-    /** The same purchase row as PremiumActivityTest's, so that one row per SKU says whether it is paid. */
-    static void setPremium(BabyPicApplication app, boolean premium) {
-        PurchaseEntity purchase = new PurchaseEntity();
-        purchase.setPurchaseToken("test-premium");
-        purchase.setSku(app.getString(R.string.sku_premium_monthly_subs));
-        purchase.setQuantity(premium ? 1 : 0);
-        app.billingManager.getPurchaseDao().insert(purchase);
-        app.billingManager.clearCache();
-    }
 
     /** Whether the lock shows on the item at that position. */
     static boolean locked(RecyclerView.Adapter<RecyclerView.ViewHolder> adapter, int position) {
@@ -42,7 +33,7 @@ public class FrameLoaderTest {
 
     @After
     public void free() {
-        setPremium(app, false);
+        Purchases.setPremium(app, false);
     }
 
     @Test
@@ -53,7 +44,7 @@ public class FrameLoaderTest {
         assertEquals(false, locked(loader, 9));
         assertEquals(true, locked(loader, 10));
 
-        setPremium(app, true);
+        Purchases.setPremium(app, true);
         assertEquals(false, locked(loader, 10));
     }
 }

@@ -14,10 +14,12 @@ import android.widget.GridView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.torrolin.babypics.BabyPicApplication;
+import com.torrolin.babypics.Purchases;
 import com.torrolin.babypics.R;
 import com.torrolin.babypics.TemplateDatabase;
 import com.torrolin.babypics.TemplatesActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import adapters.TemplatesPagerAdapter;
-import app.model.PurchaseEntity;
 import editor.OverlayLayer;
 
 /** J3-J5: tapping a design of the template tabs. */
@@ -44,6 +45,11 @@ public class MyTemplateFragmentTest {
     public void setUp() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         app = (BabyPicApplication) RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void free() {
+        Purchases.setPremium(app, false);
     }
 
     private GridView page(int position) {
@@ -86,12 +92,7 @@ public class MyTemplateFragmentTest {
         GridView grid = page(2);
         assertEquals("com.torrolin.babypics.PremiumActivity", tap(grid, 0).getComponent().getClassName());
 
-        PurchaseEntity purchase = new PurchaseEntity();
-        purchase.setPurchaseToken("test-token");
-        purchase.setSku(app.getString(R.string.sku_premium_yearly_subs));
-        purchase.setQuantity(1);
-        app.billingManager.getPurchaseDao().insert(purchase);
-        app.billingManager.clearCache();
+        Purchases.setPremium(app, true);
         Intent picker = tap(grid, 0);
         assertEquals("com.torrolin.babypics.ImagePickerActivity", picker.getComponent().getClassName());
         assertEquals(firstId("BIRTHDAY"), picker.getIntExtra("template_id", 0));

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import app.model.PurchaseEntity;
 import com.torrolin.babypics.PremiumActivity.RewardVideoDialogType;
 
 @RunWith(RobolectricTestRunner.class)
@@ -57,15 +56,6 @@ public class PremiumActivityTest {
         assertEquals(type, shadow.getResultIntent().getSerializableExtra("rewardVideoDialogType"));
     }
 
-    private static void storeMonthly(int quantity) {
-        PurchaseEntity purchase = new PurchaseEntity();
-        purchase.setPurchaseToken("test-premium");
-        purchase.setSku(app().getString(R.string.sku_premium_monthly_subs));
-        purchase.setQuantity(quantity);
-        app().billingManager.getPurchaseDao().insert(purchase);
-        app().billingManager.clearCache();
-    }
-
     @Test
     public void paywallShowsTheFourFeaturesAndBothPlans() {
         PremiumActivity activity = start(false, RewardVideoDialogType.WATERMARK);
@@ -94,13 +84,13 @@ public class PremiumActivityTest {
         activity.findViewById(R.id.premium_restore).performClick();
         assertFalse(activity.isFinishing());
         try {
-            storeMonthly(1);
+            Purchases.setPremium(app(), true);
             assertTrue(app().isPremium());
             activity.findViewById(R.id.premium_restore).performClick();
             assertNull(ShadowDialog.getLatestDialog());
             assertEnded(activity, RewardVideoDialogType.BACKGROUND);
         } finally {
-            storeMonthly(0);
+            Purchases.setPremium(app(), false);
         }
     }
 
