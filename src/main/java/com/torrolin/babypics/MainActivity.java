@@ -28,17 +28,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        // started by name: the screens are joined through the manifest
-        Intent intent = new Intent();
+        Intent intent;
         if (view.getId() == R.id.btn_templates) {
-            intent.setClassName(this, "com.torrolin.babypics.TemplatesActivity");
+            intent = new Intent(this, TemplatesActivity.class);
         } else if (view.getId() == R.id.btn_pick) {
             // no "template_id": the picker goes on to SelectDesignActivity
-            intent.setClassName(this, "com.torrolin.babypics.ImagePickerActivity");
+            intent = new Intent(this, ImagePickerActivity.class);
         } else if (view.getId() == R.id.btn_saved) {
-            intent.setClassName(this, "com.torrolin.babypics.SavedHistoryActivity");
+            intent = new Intent(this, SavedHistoryActivity.class);
         } else {
-            intent.setClassName(this, "com.torrolin.babypics.PremiumActivity");
+            intent = new Intent(this, PremiumActivity.class);
             intent.putExtra("showRewardVideoDialog", false);
         }
         startActivity(intent);
