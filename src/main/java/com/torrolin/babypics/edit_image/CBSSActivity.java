@@ -1,65 +1,33 @@
 package com.torrolin.babypics.edit_image;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
 import android.graphics.Paint;
 import android.graphics.Typeface;
-import android.os.Bundle;
-import android.view.View;
-import android.view.View.OnClickListener;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import app.styleable.FontUtils;
-import com.torrolin.babypics.BabyPicApplication;
 import com.torrolin.babypics.R;
 
 /**
  * Enhances the editor's current image: contrast, brightness, saturation and sharpness. Each change
  * is made on a copy of PhotoEditor.editedBitmap, which is replaced only when Done is pressed.
  */
-public class CBSSActivity extends Activity implements SeekBar.OnSeekBarChangeListener {
+public class CBSSActivity extends ToolActivity implements SeekBar.OnSeekBarChangeListener {
 
-	ImageView imageView;
 	SeekBar contrastSeekBar, brightnessSeekBar, saturationSeekBar, sharpnessSeekBar;
-	/** The image as it came in; every preview is made from it with the four current values. */
-	Bitmap original;
-	Bitmap bitmap;
-
-	private BabyPicApplication app = null;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.activity_cbss);
-		if (getApplication() instanceof BabyPicApplication) {
-			app = (BabyPicApplication) getApplication();
-		}
-		imageView = findViewById(R.id.image);
-		findViewById(R.id.footer).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up));
+	int layoutId() {
+		return R.layout.activity_cbss;
+	}
 
-		original = PhotoEditor.editedBitmap;
-		bitmap = original;
-		if (bitmap == null) {
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_NotImage), Toast.LENGTH_SHORT).show();
-			finish();
-			return;
-		}
-		imageView.setImageBitmap(bitmap);
+	@Override
+	void setupControls() {
 		Typeface bodyFont = FontUtils.getRegularTypeface(this);
-		((TextView) findViewById(R.id.headertext)).setTypeface(FontUtils.getBoldTypeface(this));
 		((TextView) findViewById(R.id.txt_1)).setTypeface(bodyFont);
 		((TextView) findViewById(R.id.txt_2)).setTypeface(bodyFont);
 		((TextView) findViewById(R.id.txt_3)).setTypeface(bodyFont);
@@ -74,19 +42,6 @@ public class CBSSActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 		brightnessSeekBar.setOnSeekBarChangeListener(this);
 		saturationSeekBar.setOnSeekBarChangeListener(this);
 		sharpnessSeekBar.setOnSeekBarChangeListener(this);
-
-		findViewById(R.id.btn_bck).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		findViewById(R.id.done).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				PhotoEditor.editedBitmap = bitmap;
-				finish();
-			}
-		});
 	}
 
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
@@ -143,13 +98,5 @@ public class CBSSActivity extends Activity implements SeekBar.OnSeekBarChangeLis
 			}
 		}
 		return Bitmap.createBitmap(out, w, h, Bitmap.Config.ARGB_8888);
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (app != null) {
-			app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
-		}
 	}
 }

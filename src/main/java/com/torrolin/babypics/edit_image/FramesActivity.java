@@ -1,26 +1,16 @@
 package com.torrolin.babypics.edit_image;
 
-import android.app.Activity;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.view.WindowManager;
-import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import app.styleable.FontUtils;
-import com.torrolin.babypics.BabyPicApplication;
 import com.torrolin.babypics.R;
 import utils.DisplayUtils;
 
@@ -28,36 +18,15 @@ import utils.DisplayUtils;
  * Draws a frame over the editor's current image, stretched to its size. PhotoEditor.editedBitmap is
  * replaced only when Done is pressed.
  */
-public class FramesActivity extends Activity {
-
-	ImageView imageView;
-	Bitmap original;
-	Bitmap bitmap;
-
-	private BabyPicApplication app = null;
+public class FramesActivity extends ToolActivity {
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-				WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		setContentView(R.layout.activity_frames);
-		if (getApplication() instanceof BabyPicApplication) {
-			app = (BabyPicApplication) getApplication();
-		}
-		imageView = findViewById(R.id.image);
-		findViewById(R.id.footer).startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bottom_up));
+	int layoutId() {
+		return R.layout.activity_frames;
+	}
 
-		original = PhotoEditor.editedBitmap;
-		bitmap = original;
-		if (bitmap == null) {
-			Toast.makeText(getApplicationContext(), getResources().getString(R.string.error_NotImage), Toast.LENGTH_SHORT).show();
-			finish();
-			return;
-		}
-		imageView.setImageBitmap(bitmap);
-		((TextView) findViewById(R.id.headertext)).setTypeface(FontUtils.getBoldTypeface(this));
+	@Override
+	void setupControls() {
 
 		LinearLayout list = findViewById(R.id.list);
 		TypedArray frames = getResources().obtainTypedArray(R.array.tool_frames);
@@ -79,26 +48,5 @@ public class FramesActivity extends Activity {
 			list.addView(item, new LinearLayout.LayoutParams(size, size));
 		}
 		frames.recycle();
-
-		findViewById(R.id.btn_bck).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				finish();
-			}
-		});
-
-		findViewById(R.id.done).setOnClickListener(new OnClickListener() {
-			public void onClick(View v) {
-				PhotoEditor.editedBitmap = bitmap;
-				finish();
-			}
-		});
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		if (app != null) {
-			app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
-		}
 	}
 }
