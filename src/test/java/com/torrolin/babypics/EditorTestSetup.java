@@ -73,6 +73,21 @@ final class EditorTestSetup {
         idle();
     }
 
+    /** A finger put down on the screen at (x0, y0) of the view, moved to (x1, y1) of it and lifted. */
+    static void drag(View view, float x0, float y0, float x1, float y1) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        long now = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < 3; i++) {
+            float x = i == 0 ? x0 : x1, y = i == 0 ? y0 : y1;
+            MotionEvent event = MotionEvent.obtain(now, now + 20 * i, actions[i], at[0] + x, at[1] + y, 0);
+            event.offsetLocation(-at[0], -at[1]);
+            view.dispatchTouchEvent(event);
+        }
+        idle();
+    }
+
     /** Touches the bar at the fraction of its width, as a finger tap would. */
     static void slide(View bar, float fraction) {
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
