@@ -76,12 +76,12 @@ public class BitmapEffects {
 
     /**
      * A w x h bitmap tiled with the texture art of that name; each tile is as wide as the seek bar's
-     * progress in percent of w (at least 1 %).
+     * progress in pixels (its range is 0 .. 70 % of the screen width; at least 1).
      */
     public static Bitmap createTextureBitmap(Context context, String name, float w, float h, SeekBar seekBar) {
         byte[] bytes = JniUtils.decryptResourceJNI(context, name);
         Bitmap texture = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        int tile = Math.max(1, Math.round(w * Math.max(1, seekBar.getProgress()) / 100f));
+        int tile = Math.max(1, seekBar.getProgress());
         Bitmap scaledTile = Bitmap.createScaledBitmap(texture, tile,
                 Math.max(1, Math.round((float) tile * texture.getHeight() / texture.getWidth())), true);
         Bitmap result = Bitmap.createBitmap(Math.round(w), Math.round(h), Bitmap.Config.ARGB_8888);

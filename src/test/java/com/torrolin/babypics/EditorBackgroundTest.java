@@ -55,6 +55,9 @@ public class EditorBackgroundTest {
         SeekBar tile = editor.findViewById(R.id.seek_tailys);
         slide(tile, 0.1f);
         assertFalse(texture.sameAs(canvas(editor)));
+        for (int x = 0; x < tile.getProgress(); x++) {
+            assertEquals(canvas(editor).getPixel(x, 2), canvas(editor).getPixel(x + tile.getProgress(), 2));
+        }
         tapItem(textures, 10);
         assertEquals(PremiumActivity.RewardVideoDialogType.TEXTURE,
                 started(editor, PremiumActivity.class).getSerializableExtra("rewardVideoDialogType"));

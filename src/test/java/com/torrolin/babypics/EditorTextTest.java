@@ -102,8 +102,16 @@ public class EditorTextTest {
         drag(editor.findViewById(R.id.btnLeft), 1, 1, 1, 1);
         assertTrue(copy.getX() < copyX);
         assertEquals(originalX, text.getX(), 0f);
-        drag(copy, 4, 4, 4, 4);
+        drag(text, 30, 30, 30, 30);
+        click(editor, R.id.btn_piclColor);
+        Intent pick = started(editor, PickColorImageActivity.class);
+        shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("color", Color.MAGENTA)
+                .putExtra("way", "txtColor").putExtra("position", pick.getIntExtra("visiPosition", -1)));
+        assertEquals(Color.MAGENTA, text.getTextColor());
+        assertNotEquals(Color.MAGENTA, copy.getTextColor());
+        drag(text, 4, 4, 4, 4);
         assertEquals(count + 1, layer.getChildCount());
+        assertSame(copy, layer.getChildAt(count));
         assertEquals(View.GONE, editor.findViewById(R.id.lay_TextMain).getVisibility());
     }
 }
