@@ -1382,6 +1382,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
             @Override
             public void onAnimationEnd(Animation animation) {
+                // the hide...Panel() methods play this same animation: only this load may run
+                animation.setAnimationListener(null);
                 if (layer != null)
                     loadComponents(layer.getTemplateId());
                 else

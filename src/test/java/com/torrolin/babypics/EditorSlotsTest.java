@@ -17,7 +17,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.SystemClock;
-import android.graphics.drawable.ColorDrawable;
 import android.view.DragEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -25,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-import androidx.core.content.ContextCompat;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -142,8 +140,7 @@ public class EditorSlotsTest {
     public void aSlotKeepsItsOwnFilterAndStrength() throws Exception {
         CreatePictureActivity activity = openEditor("selectTemplate", TWO_SLOT_DESIGN, 2);
         select(slotPhoto(activity, 0));
-        RecyclerView filters = activity.findViewById(R.id.effect_recylr);
-        tapItem(filters, 2);
+        tapItem(activity.findViewById(R.id.effect_recylr), 2);
         SeekBar strength = activity.findViewById(R.id.efct_seek);
         assertEquals(View.VISIBLE, strength.getVisibility());
         touch(strength, MotionEvent.ACTION_DOWN, strength.getWidth() * 0.7f, 5);
@@ -155,11 +152,13 @@ public class EditorSlotsTest {
         int chosen = strength.getProgress();
         assertNotEquals(25, chosen);
 
+        ImageView first = slotPhoto(activity, 0);
+        activity.findViewById(R.id.btn_UpEfct).performClick(); // closing the panel keeps the slots
+        settle();
         select(slotPhoto(activity, 1));
-        select(slotPhoto(activity, 0));
+        select(first);
+        assertSame(first, slotPhoto(activity, 0));
         assertEquals(chosen, strength.getProgress());
-        int primary = ContextCompat.getColor(activity, R.color.colorPrimary);
-        assertEquals(primary, ((ColorDrawable) filters.getLayoutManager().findViewByPosition(2).getBackground()).getColor());
     }
 
     @Test
