@@ -24,7 +24,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
-
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
