@@ -1,0 +1,101 @@
+package com.torrolin.babypics;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.ViewGroup;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+
+@RunWith(RobolectricTestRunner.class)
+public class EditorSaveTest {
+
+    /** The editor as MyTemplateFragment opens it, on design 1 (one slot) with one photo of the test's. */
+    static CreatePictureActivity openEditor(String category, int templateId) throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Application app = RuntimeEnvironment.getApplication();
+        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Test/photo.png");
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ArrayList<Uri> photos = new ArrayList<>();
+        photos.add(Uri.fromFile(photo));
+        Intent intent = new Intent(app, CreatePictureActivity.class).putParcelableArrayListExtra("arrayListUri", photos)
+                .putExtra("categoryName", category).putExtra("template_id", templateId)
+                .putExtra("ratio", "3:4").putExtra("positionTemp", 0);
+        CreatePictureActivity editor = Robolectric.buildActivity(CreatePictureActivity.class, intent).setup().get();
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        return editor;
+    }
+
+    /** Runs the main looper until the save thread has finished and its dialog is gone. */
+    static void settle() throws InterruptedException {
+        for (int i = 0; i < 30; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+    }
+
+    static void chooseFromOptions(CreatePictureActivity editor, int option) throws InterruptedException {
+        editor.findViewById(R.id.btn_done).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(option).performClick();
+        settle();
+    }
+
+    /** J19: "save as picture" writes a JPG into Pictures/Baby Pics and opens the share screen with it. */
+    @Test
+    public void savedPictureIsAJpgInBabyPicsAndOpensTheShareScreen() throws Exception {
+        CreatePictureActivity editor = openEditor("freedesign", 1);
+        chooseFromOptions(editor, R.id.open);
+
+        Intent share = shadowOf(editor).getNextStartedActivity();
+        assertEquals(ShareActivity.class.getName(), share.getComponent().getClassName());
+        assertEquals("CreatePicture", share.getStringExtra("from"));
+        File saved = new File(share.getData().getPath());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Baby Pics"), saved.getParentFile());
+        assertTrue(saved.getName().endsWith(".jpg"));
+        byte[] head = new byte[2];
+        try (java.io.FileInputStream in = new java.io.FileInputStream(saved)) { in.read(head); }
+        assertTrue(head[0] == (byte) 0xFF && head[1] == (byte) 0xD8);
+    }
+
+    /** J19: when Pictures/Baby Pics cannot be made, the error dialog offers a report by e-mail. */
+    @Test
+    public void failedSaveShowsTheErrorDialogWithReport() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        new FileOutputStream(new File(pictures, "Baby Pics")).close();
+        CreatePictureActivity editor = openEditor("freedesign", 1);
+        chooseFromOptions(editor, R.id.open);
+
+        assertNull(shadowOf(editor).getNextStartedActivity());
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertTrue(error.isShowing());
+        error.findViewById(R.id.btn_conti).performClick();
+        Intent mail = shadowOf(editor).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("cannot create"));
+    }
+}
