@@ -12,7 +12,9 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.view.ViewGroup;
+import android.widget.GridView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+
+import adapters.TemplatesPagerAdapter;
+import components.ComponentInfo;
+import editor.OverlayLayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditorSaveTest {
@@ -97,5 +103,37 @@ public class EditorSaveTest {
         Intent mail = shadowOf(editor).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("cannot create"));
+    }
+
+    /** J20: "save as template" stores the design with its slot and photo, and it opens from the own-designs tab. */
+    @Test
+    public void savedDesignIsStoredAndListedUnderOwnDesigns() throws Exception {
+        CreatePictureActivity editor = openEditor("freedesign", 1);
+        chooseFromOptions(editor, R.id.delete);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+
+        TemplateDatabase db = TemplateDatabase.getInstance(editor);
+        ArrayList<OverlayLayer> own = db.getTemplatesByCategory("USER");
+        assertEquals(1, own.size());
+        OverlayLayer design = own.get(0);
+        assertTrue(new File(design.getImageSource()).isFile());
+        ArrayList<ComponentInfo> slots = db.getComponentsOfType(design.getTemplateId(), "SHAPE");
+        assertEquals(1, slots.size());
+        ArrayList<ComponentInfo> photo = db.getComponentsOfType(slots.get(0).getComponentId(), "IMAGE");
+        assertEquals(1, photo.size());
+        assertTrue(new File(photo.get(0).getResourcePath()).isFile());
+        assertEquals(1, db.getComponentsOfType(design.getTemplateId(), "STICKER").size());
+        assertEquals("Hello baby", db.getTextInfos(design.getTemplateId(), "Edit").get(0).getText());
+        db.close();
+
+        TemplatesActivity templates = Robolectric.buildActivity(TemplatesActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager pager = templates.findViewById(R.id.pager);
+        GridView grid = ((TemplatesPagerAdapter) pager.getAdapter()).getFragment(0).getView().findViewById(R.id.gridview);
+        assertEquals(1, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent open = shadowOf(templates).getNextStartedActivity();
+        assertEquals("userTemplate", open.getStringExtra("categoryName"));
+        assertEquals(design.getTemplateId(), open.getIntExtra("template_id", 0));
     }
 }
