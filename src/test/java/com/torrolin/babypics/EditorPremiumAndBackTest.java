@@ -6,13 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -21,17 +29,34 @@ import java.time.Duration;
 import app.model.PurchaseEntity;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorPremiumAndBackTest {
 
-    /** Taps the watermark, runs the paywall that opens, leaves it by tapping leave, and hands its result back. */
-    private static void tapWatermarkAndLeavePaywallBy(CreatePictureActivity editor, int leave) {
-        editor.findViewById(R.id.watermark).performClick();
+    /** Runs the paywall the editor has just opened for type, leaves it by tapping leave, and hands its result back. */
+    private static void leavePaywallBy(CreatePictureActivity editor, PremiumActivity.RewardVideoDialogType type, int leave) {
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(PremiumActivity.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(PremiumActivity.RewardVideoDialogType.WATERMARK, started.intent.getSerializableExtra("rewardVideoDialogType"));
+        assertEquals(type, started.intent.getSerializableExtra("rewardVideoDialogType"));
         PremiumActivity paywall = Robolectric.buildActivity(PremiumActivity.class, started.intent).setup().get();
         paywall.findViewById(leave).performClick();
         shadowOf(editor).receiveResult(started.intent, shadowOf(paywall).getResultCode(), shadowOf(paywall).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Taps the list item as a finger would, so the list's own touch listener reports it. */
+    private static void tapItem(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        View item = list.findViewHolderForAdapterPosition(position).itemView;
+        float x = item.getLeft() + item.getWidth() / 2f, y = item.getTop() + item.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static Bitmap canvas(CreatePictureActivity editor) {
+        return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.frame)).getDrawable()).getBitmap();
     }
 
     private static void storeMonthly(BabyPicApplication app, int quantity) {
@@ -43,35 +68,47 @@ public class EditorPremiumAndBackTest {
         app.billingManager.clearCache();
     }
 
-    /** J21: the paywall left unpaid keeps the watermark; after a stored purchase it goes. */
+    /** J21: the paywall left unpaid keeps the watermark and the locked texture; after a stored purchase both unlock. */
     @Test
-    public void watermarkStaysForAFreeUserAndGoesAfterAPurchase() throws Exception {
+    public void lockedItemsStayForAFreeUserAndUnlockAfterAPurchase() throws Exception {
         CreatePictureActivity editor = EditorSaveTest.openEditor("freedesign", 1);
         BabyPicApplication app = (BabyPicApplication) editor.getApplication();
         View watermark = editor.findViewById(R.id.watermark);
-        tapWatermarkAndLeavePaywallBy(editor, R.id.premium_close);
+        editor.findViewById(R.id.watermark).performClick();
+        leavePaywallBy(editor, PremiumActivity.RewardVideoDialogType.WATERMARK, R.id.premium_close);
         assertEquals(View.VISIBLE, watermark.getVisibility());
-        assertFalse(editor.isFinishing());
 
+        editor.findViewById(R.id.lay_bg).performClick();
+        editor.findViewById(R.id.tabtexture).performClick();
+        Bitmap before = canvas(editor);
+        tapItem(editor.findViewById(R.id.texture_listview), 10);
         try {
             storeMonthly(app, 1);
-            tapWatermarkAndLeavePaywallBy(editor, R.id.premium_restore);
+            leavePaywallBy(editor, PremiumActivity.RewardVideoDialogType.TEXTURE, R.id.premium_restore);
+            assertFalse(before.sameAs(canvas(editor)));
+            editor.findViewById(R.id.watermark).performClick();
+            leavePaywallBy(editor, PremiumActivity.RewardVideoDialogType.WATERMARK, R.id.premium_restore);
             assertEquals(View.GONE, watermark.getVisibility());
         } finally {
             storeMonthly(app, 0);
         }
     }
 
-    /** J22: with the side panel and then the background panel open, each Back closes one, then the exit dialog ends the editor. */
+    /** J22: with the side panel open, Back closes the sticker picker, then the background panel, then the side panel, then asks to leave. */
     @Test
     public void backClosesOnePanelPerPressThenTheExitDialogLeaves() throws Exception {
         CreatePictureActivity editor = EditorSaveTest.openEditor("freedesign", 1);
-        View backgrounds = editor.findViewById(R.id.lay_backgrounds), side = editor.findViewById(R.id.lay_container);
+        View picker = editor.findViewById(R.id.lay_sticker), backgrounds = editor.findViewById(R.id.lay_backgrounds);
+        View side = editor.findViewById(R.id.lay_container);
         editor.findViewById(R.id.btn_layControls).performClick();
-        editor.findViewById(R.id.lay_bg).performClick();
-        assertEquals(View.VISIBLE, backgrounds.getVisibility());
+        editor.findViewById(R.id.lay_art).performClick();
+        assertEquals(View.VISIBLE, picker.getVisibility());
+        editor.onBackPressed();
+        assertEquals(View.GONE, picker.getVisibility());
         assertEquals(View.VISIBLE, side.getVisibility());
 
+        editor.findViewById(R.id.lay_bg).performClick();
+        assertEquals(View.VISIBLE, backgrounds.getVisibility());
         editor.onBackPressed();
         assertEquals(View.GONE, backgrounds.getVisibility());
         assertEquals(View.VISIBLE, side.getVisibility());
