@@ -94,7 +94,7 @@ public class EditorPremiumAndBackTest {
         }
     }
 
-    /** J22: with the side panel open, Back closes the sticker picker, then the background panel, then the side panel, then asks to leave. */
+    /** J22: with the side panel open, Back closes the sticker picker, then the background panel, then the side panel, then the header's back button asks to leave. */
     @Test
     public void backClosesOnePanelPerPressThenTheExitDialogLeaves() throws Exception {
         CreatePictureActivity editor = EditorSaveTest.openEditor("freedesign", 1);
@@ -117,7 +117,7 @@ public class EditorPremiumAndBackTest {
         assertEquals(View.GONE, side.getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        editor.onBackPressed();
+        editor.findViewById(R.id.btn_bck).performClick();
         Dialog exit = ShadowDialog.getLatestDialog();
         assertTrue(exit.isShowing());
         assertFalse(editor.isFinishing());
