@@ -28,6 +28,7 @@ import java.time.Duration;
 
 import app.model.PurchaseEntity;
 
+/** J21, J22: the paywall from the editor and back, and leaving the editor panel by panel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorPremiumAndBackTest {

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
@@ -33,6 +33,7 @@ import adapters.TemplatesPagerAdapter;
 import components.ComponentInfo;
 import editor.OverlayLayer;
 
+/** J19, J20: the editor's two ways of saving, chosen from its options dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class EditorSaveTest {
 
@@ -56,14 +57,14 @@ public class EditorSaveTest {
     }
 
     /** Runs the main looper until the save thread has finished and its dialog is gone. */
-    static void settle() throws InterruptedException {
+    private static void settle() throws InterruptedException {
         for (int i = 0; i < 30; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
     }
 
-    static void chooseFromOptions(CreatePictureActivity editor, int option) throws InterruptedException {
+    private static void chooseFromOptions(CreatePictureActivity editor, int option) throws InterruptedException {
         editor.findViewById(R.id.btn_done).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowDialog.getLatestDialog().findViewById(option).performClick();
