@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-import app.model.PurchaseEntity;
 
 /** J21, J22: the paywall from the editor and back, and leaving the editor panel by panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,15 +59,6 @@ public class EditorPremiumAndBackTest {
         return ((BitmapDrawable) ((ImageView) editor.findViewById(R.id.frame)).getDrawable()).getBitmap();
     }
 
-    private static void storeMonthly(BabyPicApplication app, int quantity) {
-        PurchaseEntity purchase = new PurchaseEntity();
-        purchase.setPurchaseToken("editor-test");
-        purchase.setSku(app.getString(R.string.sku_premium_monthly_subs));
-        purchase.setQuantity(quantity);
-        app.billingManager.getPurchaseDao().insert(purchase);
-        app.billingManager.clearCache();
-    }
-
     /** J21: the paywall left unpaid keeps the watermark and the locked texture; after a stored purchase both unlock. */
     @Test
     public void lockedItemsStayForAFreeUserAndUnlockAfterAPurchase() throws Exception {
@@ -84,14 +74,14 @@ public class EditorPremiumAndBackTest {
         Bitmap before = canvas(editor);
         tapItem(editor.findViewById(R.id.texture_listview), 10);
         try {
-            storeMonthly(app, 1);
+            Purchases.setPremium(app, true);
             leavePaywallBy(editor, PremiumActivity.RewardVideoDialogType.TEXTURE, R.id.premium_restore);
             assertFalse(before.sameAs(canvas(editor)));
             editor.findViewById(R.id.watermark).performClick();
             leavePaywallBy(editor, PremiumActivity.RewardVideoDialogType.WATERMARK, R.id.premium_restore);
             assertEquals(View.GONE, watermark.getVisibility());
         } finally {
-            storeMonthly(app, 0);
+            Purchases.setPremium(app, false);
         }
     }
 
