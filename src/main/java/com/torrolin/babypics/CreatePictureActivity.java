@@ -4707,7 +4707,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         fTypeface2 = bodyTypeface;
         actionButton = applyButton;
         bgControlsLayout = bgContainer;
-        optionsLayout = freeStyleLayout;
+        optionsLayout = backgroundPanelLayout;
         gestureCallback = touchCallbackListener;
 
         // imageCount and nudgeY are ints, so each listener gets the value they hold at this
