@@ -26,7 +26,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
-
 /** J21, J22: the paywall from the editor and back, and leaving the editor panel by panel. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +61,7 @@ public class EditorPremiumAndBackTest {
     /** J21: the paywall left unpaid keeps the watermark and the locked texture; after a stored purchase both unlock. */
     @Test
     public void lockedItemsStayForAFreeUserAndUnlockAfterAPurchase() throws Exception {
-        CreatePictureActivity editor = EditorSaveTest.openEditor("freedesign", 1);
+        CreatePictureActivity editor = EditorSaveTest.openEditor();
         BabyPicApplication app = (BabyPicApplication) editor.getApplication();
         View watermark = editor.findViewById(R.id.watermark);
         editor.findViewById(R.id.watermark).performClick();
@@ -88,7 +87,7 @@ public class EditorPremiumAndBackTest {
     /** J22: with the side panel open, Back closes the sticker picker, then the background panel, then the side panel, then the header's back button asks to leave. */
     @Test
     public void backClosesOnePanelPerPressThenTheExitDialogLeaves() throws Exception {
-        CreatePictureActivity editor = EditorSaveTest.openEditor("freedesign", 1);
+        CreatePictureActivity editor = EditorSaveTest.openEditor();
         View picker = editor.findViewById(R.id.lay_sticker), backgrounds = editor.findViewById(R.id.lay_backgrounds);
         View side = editor.findViewById(R.id.lay_container);
         editor.findViewById(R.id.btn_layControls).performClick();

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.widget.GridView;
@@ -20,9 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,21 +32,9 @@ import editor.OverlayLayer;
 @RunWith(RobolectricTestRunner.class)
 public class EditorSaveTest {
 
-    /** The editor as MyTemplateFragment opens it, on design 1 (one slot) with one photo of the test's. */
-    static CreatePictureActivity openEditor(String category, int templateId) throws Exception {
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        Application app = RuntimeEnvironment.getApplication();
-        File photo = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Test/photo.png");
-        photo.getParentFile().mkdirs();
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        ArrayList<Uri> photos = new ArrayList<>();
-        photos.add(Uri.fromFile(photo));
-        Intent intent = new Intent(app, CreatePictureActivity.class).putParcelableArrayListExtra("arrayListUri", photos)
-                .putExtra("categoryName", category).putExtra("template_id", templateId)
-                .putExtra("ratio", "3:4").putExtra("positionTemp", 0);
-        CreatePictureActivity editor = Robolectric.buildActivity(CreatePictureActivity.class, intent).setup().get();
+    /** The editor as MyTemplateFragment opens it, on the first free design (one slot) with one photo of the test's. */
+    static CreatePictureActivity openEditor() throws Exception {
+        CreatePictureActivity editor = EditorTestSetup.open();
         for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return editor;
     }
@@ -74,7 +57,7 @@ public class EditorSaveTest {
     /** J19: "save as picture" writes a JPG into Pictures/Baby Pics and opens the share screen with it. */
     @Test
     public void savedPictureIsAJpgInBabyPicsAndOpensTheShareScreen() throws Exception {
-        CreatePictureActivity editor = openEditor("freedesign", 1);
+        CreatePictureActivity editor = openEditor();
         chooseFromOptions(editor, R.id.open);
 
         Intent share = shadowOf(editor).getNextStartedActivity();
@@ -94,7 +77,7 @@ public class EditorSaveTest {
         File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         pictures.mkdirs();
         new FileOutputStream(new File(pictures, "Baby Pics")).close();
-        CreatePictureActivity editor = openEditor("freedesign", 1);
+        CreatePictureActivity editor = openEditor();
         chooseFromOptions(editor, R.id.open);
 
         assertNull(shadowOf(editor).getNextStartedActivity());
@@ -109,7 +92,7 @@ public class EditorSaveTest {
     /** J20: "save as template" stores the design with its slot and photo, and it opens from the own-designs tab. */
     @Test
     public void savedDesignIsStoredAndListedUnderOwnDesigns() throws Exception {
-        CreatePictureActivity editor = openEditor("freedesign", 1);
+        CreatePictureActivity editor = openEditor();
         chooseFromOptions(editor, R.id.delete);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
