@@ -180,6 +180,10 @@ abstract class CanvasItemView extends View {
                 if (mode != DELETE) {
                     setBorderVisibility(true);
                 }
+                // the canvas's scroll view must not take over the drag, turn or stretch
+                if (getParent() != null) {
+                    getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mode == MOVE) {
@@ -209,6 +213,8 @@ abstract class CanvasItemView extends View {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (mode == DELETE && handleAt(event.getX(), event.getY()) == DELETE) {
+                    // the removal cancels this touch, which comes back here: it must find no mode left
+                    mode = NONE;
                     if (getParent() instanceof ViewGroup) {
                         ((ViewGroup) getParent()).removeView(this);
                     }

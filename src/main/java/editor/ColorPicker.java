@@ -80,6 +80,10 @@ public class ColorPicker implements View.OnTouchListener {
                 downRawX = event.getRawX();
                 downRawY = event.getRawY();
                 twoFingers = false;
+                // the canvas's scroll view must not take over the photo's move, turn or scale
+                if (view.getParent() != null) {
+                    view.getParent().requestDisallowInterceptTouchEvent(true);
+                }
                 if (colorSelectListener != null) {
                     colorSelectListener.onTouchCallback(view);
                 }

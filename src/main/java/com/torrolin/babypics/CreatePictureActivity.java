@@ -556,7 +556,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             @Override
             public void onTouchUpCallback(View view) {}
         };
-        // Hides the option panels on touch; on release in free style mode shows the free style panel
+        // Hides the option panels on touch; on release in free style mode shows the filter panel
         panelTouchListener = new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
@@ -584,11 +584,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                                 backgroundSection.startAnimation(slideDownAnimation);
                                 backgroundSection.setVisibility(View.GONE);
                             }
-                            // The selector is rebuilt only when the free style panel was hidden,
+                            // The selector is rebuilt only when the filter panel was hidden,
                             // so repeated taps on an open panel keep the existing adapter.
-                            if (freeStyleLayout.getVisibility() == View.GONE) {
-                                freeStyleLayout.setVisibility(View.VISIBLE);
-                                freeStyleLayout.startAnimation(slideInAnimation);
+                            if (backgroundPanelLayout.getVisibility() == View.GONE) {
+                                backgroundPanelLayout.setVisibility(View.VISIBLE);
+                                backgroundPanelLayout.startAnimation(slideInAnimation);
                                 colorAdapter2 = new StickerSelector(CreatePictureActivity.this, filterNames);
                                 selectorRecycler.setAdapter(colorAdapter2);
                                 // An empty backgroundPath means nothing is chosen yet, so no item
@@ -3302,19 +3302,24 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // Every result is handed to the helper first, including cancelled ones, before the request
         // codes below are checked.
         BitmapHelper.handleActivityResult(requestCode, resultCode, data);
+        // The background photo waits in extraBitmapA only for its crop: whatever the crop returns,
+        // it is no slot's photo afterwards.
+        if (requestCode == 9083 && resultCode != RESULT_OK) {
+            extraBitmapA = null;
+        }
         if (resultCode == RESULT_OK) {
             if (requestCode == 9083) {
                 cropState = 1;
                 // Scales the picked image to fit within the screen width by targetHeight, so the
                 // canvas never grows past that box.
                 sharedBitmap = BitmapHelper.resizeBitmap(extraBitmapA, (int) screenWidth, (int) targetHeight);
+                extraBitmapA = null;
                 if (styleName.equals("FREE_STYLE")) {
                     currentBitmap = sharedBitmap;
                 } else {
                     // Template styles replace the raw image with the templated one, then reset the
-                    // pending image and effect state.
+                    // pending effect state.
                     currentBitmap = renderWithComponents(sharedBitmap, currentLayer.getTemplateId(),false);
-                    extraBitmapA = null;
                     currentMode = null;
                     currentIndex = 0;
                     currentEffect = null;
@@ -5599,9 +5604,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         // any exception from the read is caught and only logged below.
                         if (x >= 0 && y >= 0 && x <= canvasWidth && y <= canvasHeight) {
                             int pixel = currentBitmap.getPixel(x, y);
-                            // A touch on a fully transparent pixel does not start a drag, so empty
-                            // areas of the canvas never move the view.
-                            if (pixel != Color.TRANSPARENT) {
+                            // The design has its slot areas cut out (transparent): only a touch
+                            // there lies on the photo, while the design covers the rest of the slot.
+                            if (pixel == Color.TRANSPARENT) {
                                 // The touched view is passed as local state, so the drag listener
                                 // can get it back from DragEvent.getLocalState().
                                 view.startDrag(null, new View.DragShadowBuilder(view), view, 0);
