@@ -96,12 +96,12 @@ public class BorderedOverlayView extends CanvasItemView {
         invalidate();
     }
 
-    /** The record, brought up to date with what the view shows now. */
+    /** The record, brought up to date with what the view shows now, in the canvas's pixels (as a saved design keeps it). */
     public TextInfo getTextInfo() {
-        textInfo.setX(getX() / scaleFactorX);
-        textInfo.setY(getY() / scaleFactorY);
-        textInfo.setWidth(Math.round(boxWidth() / scaleFactorX));
-        textInfo.setHeight(Math.round(boxHeight() / scaleFactorY));
+        textInfo.setX(getX());
+        textInfo.setY(getY());
+        textInfo.setWidth(Math.round(boxWidth()));
+        textInfo.setHeight(Math.round(boxHeight()));
         textInfo.setRotation(getRotation());
         textInfo.setText(text);
         textInfo.setFontName(fontName);

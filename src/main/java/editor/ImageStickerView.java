@@ -52,12 +52,12 @@ public class ImageStickerView extends CanvasItemView {
         invalidate();
     }
 
-    /** The record, brought up to date with what the view shows now. */
+    /** The record, brought up to date with what the view shows now, in the canvas's pixels (as a saved design keeps it). */
     public ComponentInfo getComponentInfo() {
-        componentInfo.setPosX(getX() / scaleFactorX);
-        componentInfo.setPosY(getY() / scaleFactorY);
-        componentInfo.setWidth(Math.round(boxWidth() / scaleFactorX));
-        componentInfo.setHeight(Math.round(boxHeight() / scaleFactorY));
+        componentInfo.setPosX(getX());
+        componentInfo.setPosY(getY());
+        componentInfo.setWidth(Math.round(boxWidth()));
+        componentInfo.setHeight(Math.round(boxHeight()));
         componentInfo.setRotation(getRotation());
         componentInfo.setColor(color);
         componentInfo.setColorType(colorType);

@@ -55,7 +55,7 @@ public class ImageStickerViewTest {
     }
 
     @Test
-    public void aNudgedStickerMovesOneStepAndIsSavedInTemplateUnits() {
+    public void aNudgedStickerMovesOneStepAndIsSavedAsTheCanvasShowsIt() {
         ImageStickerView sticker = sticker();
         assertEquals(20f, sticker.getX(), 0.01f);
         assertEquals(200, sticker.getLayoutParams().width);
@@ -65,9 +65,9 @@ public class ImageStickerViewTest {
         sticker.incrY();
         sticker.decY();
         assertEquals(20f + step, sticker.getX(), 0.01f);
-        assertEquals((20f + step) / 2, sticker.getComponentInfo().getPosX(), 0.01f);
-        assertEquals(20f, sticker.getComponentInfo().getPosY(), 0.01f);
-        assertEquals(100, sticker.getComponentInfo().getWidth());
+        assertEquals(20f + step, sticker.getComponentInfo().getPosX(), 0.01f);
+        assertEquals(40f, sticker.getComponentInfo().getPosY(), 0.01f);
+        assertEquals(200, sticker.getComponentInfo().getWidth());
     }
 
     @Test

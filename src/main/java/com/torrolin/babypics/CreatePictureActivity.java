@@ -2644,6 +2644,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (compInfo instanceof ComponentInfo) {
                 if(((ComponentInfo)compInfo).getType().equals("STICKER")) {
                     ComponentInfo cInfo = rectangleComponents.get(i);
+                    // from the template's units to the canvas pixels that the saved design keeps
+                    cInfo.setPosX(cInfo.getPosX() * scaleX);
+                    cInfo.setPosY(cInfo.getPosY() * scaleY);
+                    cInfo.setWidth(Math.round(cInfo.getWidth() * scaleX));
+                    cInfo.setHeight(Math.round(cInfo.getHeight() * scaleY));
                     cInfo.setOrder(i);
                     cInfo.setOwnerId((int) timestamp);
                     long image_id = db.insertComponentInfo(cInfo, null);

@@ -85,6 +85,12 @@ public class EditorBackgroundTest {
         Bitmap own = canvas(editor);
         assertEquals(Color.GREEN, own.getPixel(2, 2));
         assertEquals(3 / 4f, own.getWidth() / (float) own.getHeight(), 0.02f);
+        click(editor, R.id.gal);
+        gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
+        shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo("own.png", Color.GREEN)));
+        idle();
+        shadowOf(editor).receiveResult(started(editor, CropActivity.class), Activity.RESULT_CANCELED, null);
+        assertNull(CreatePictureActivity.extraBitmapA);
 
         ((SeekBar) editor.findViewById(R.id.seek_blur)).setProgress(90);
         assertEquals(90, ((ImageView) editor.findViewById(R.id.frame_blur)).getImageAlpha());

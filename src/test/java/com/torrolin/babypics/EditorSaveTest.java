@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -27,6 +29,7 @@ import java.util.ArrayList;
 import adapters.TemplatesPagerAdapter;
 import components.ComponentInfo;
 import editor.OverlayLayer;
+import editor.TextInfo;
 
 /** J19, J20: the editor's two ways of saving, chosen from its options dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,7 @@ public class EditorSaveTest {
     @Test
     public void savedDesignIsStoredAndListedUnderOwnDesigns() throws Exception {
         CreatePictureActivity editor = openEditor();
+        View text = ((ViewGroup) editor.findViewById(R.id.txt_stkr_rel)).getChildAt(0);
         chooseFromOptions(editor, R.id.delete);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
@@ -106,8 +110,16 @@ public class EditorSaveTest {
         ArrayList<ComponentInfo> photo = db.getComponentsOfType(slots.get(0).getComponentId(), "IMAGE");
         assertEquals(1, photo.size());
         assertTrue(new File(photo.get(0).getResourcePath()).isFile());
-        assertEquals(1, db.getComponentsOfType(design.getTemplateId(), "STICKER").size());
-        assertEquals("Hello baby", db.getTextInfos(design.getTemplateId(), "Edit").get(0).getText());
+        // the saved design keeps canvas pixels: the design's own text and sticker stay where they were
+        OverlayLayer template = db.getTemplatesByCategory("FREEDESIGN").get(0);
+        ArrayList<ComponentInfo> sticker = db.getComponentsOfType(design.getTemplateId(), "STICKER");
+        assertEquals(1, sticker.size());
+        float scale = design.getWidth() / (float) template.getWidth();
+        assertEquals(db.getComponentsOfType(template.getTemplateId(), "STICKER").get(0).getPosX() * scale, sticker.get(0).getPosX(), 0.5f);
+        TextInfo saved = db.getTextInfos(design.getTemplateId(), "Edit").get(0);
+        assertEquals("Hello baby", saved.getText());
+        assertEquals(text.getX(), saved.getX(), 0.5f);
+        assertEquals(text.getWidth(), saved.getWidth());
         db.close();
 
         TemplatesActivity templates = Robolectric.buildActivity(TemplatesActivity.class).setup().get();

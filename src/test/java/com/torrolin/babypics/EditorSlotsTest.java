@@ -16,6 +16,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.os.SystemClock;
 import android.view.DragEvent;
 import android.view.MotionEvent;
@@ -26,12 +28,15 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.torrolin.babypics.edit_image.PhotoEditor;
 
@@ -105,6 +110,11 @@ public class EditorSlotsTest {
         CreatePictureActivity activity = openEditor("selectTemplate", TWO_SLOT_DESIGN, 1);
         assertTrue(slotPhoto(activity, 1).hasOnClickListeners());
         slotPhoto(activity, 1).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cam).performClick();
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        assertNotNull(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+        slotPhoto(activity, 1).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.gal).performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -122,10 +132,17 @@ public class EditorSlotsTest {
         assertTrue(((ComponentLayout) first.getParent()).drawEnabled);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_Effect).getVisibility());
 
-        touch(first, MotionEvent.ACTION_DOWN, 5, 5);
-        touch(first, MotionEvent.ACTION_MOVE, 25, 5);
-        touch(first, MotionEvent.ACTION_UP, 25, 5);
-        assertTrue(first.getTranslationX() > 0);
+        // a long press on the middle of the photo starts its drag to another slot
+        float middleX = first.getWidth() / 2f, middleY = first.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        first.getRootView().dispatchTouchEvent(EditorTestSetup.at(first, now, MotionEvent.ACTION_DOWN, middleX, middleY));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        first.getRootView().dispatchTouchEvent(EditorTestSetup.at(first, now + 1000, MotionEvent.ACTION_UP, middleX, middleY));
+        Object window = ReflectionHelpers.callInstanceMethod(first, "getViewRootImpl");
+        assertSame(first, ReflectionHelpers.getField(window, "mLocalDragState"));
+        float top = first.getTranslationY();
+        EditorTestSetup.drag(first, middleX, middleY, middleX, middleY + 100 / first.getScaleY());
+        assertEquals(top + 100, first.getTranslationY(), 1f);
 
         ViewGroup slots = activity.findViewById(R.id.shape_rel);
         View target = (View) second.getParent();

@@ -14,11 +14,13 @@ import androidx.viewpager.widget.ViewPager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import editor.ImageStickerView;
 
 /** J18: a sticker picked from a category tab, coloured, faded, hue-turned, copied, nudged and deleted; locked ones ask for premium. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class EditorStickerTest {
     @Test
     public void aStickerFromACategoryTabIsStyledCopiedNudgedAndDeletedAndLockedOnesAskForPremium() throws Exception {
@@ -54,7 +56,8 @@ public class EditorStickerTest {
         assertEquals("colored", sticker.getComponentInfo().getColorType());
         assertTrue(sticker.getComponentInfo().getHue() > 5);
 
-        click(editor, R.id.lay_dupliStkr);
+        tap(editor.findViewById(R.id.lay_controlStkr));
+        tap(editor.findViewById(R.id.lay_dupliStkr));
         assertEquals(count + 2, layer.getChildCount());
         ImageStickerView copy = (ImageStickerView) layer.getChildAt(count + 1);
         assertTrue(copy.getBorderVisbilty() && !sticker.getBorderVisbilty());

@@ -73,28 +73,34 @@ final class EditorTestSetup {
         idle();
     }
 
-    /** A finger put down on the screen at (x0, y0) of the view, moved to (x1, y1) of it and lifted. */
-    static void drag(View view, float x0, float y0, float x1, float y1) {
+    /** A touch event for the window at (x, y) of the view, as the finger lands on the screen. */
+    static MotionEvent at(View view, long time, int action, float x, float y) {
+        float[] point = {x, y};
+        view.getMatrix().mapPoints(point);
         int[] at = new int[2];
-        view.getLocationOnScreen(at);
+        ((View) view.getParent()).getLocationInWindow(at);
+        return MotionEvent.obtain(time, time, action, at[0] + view.getLeft() + point[0], at[1] + view.getTop() + point[1], 0);
+    }
+
+    /** A finger put down through the window at (x0, y0) of the view, moved to (x1, y1) of it and lifted. */
+    static void drag(View view, float x0, float y0, float x1, float y1) {
         long now = SystemClock.uptimeMillis();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < 3; i++) {
-            float x = i == 0 ? x0 : x1, y = i == 0 ? y0 : y1;
-            MotionEvent event = MotionEvent.obtain(now, now + 20 * i, actions[i], at[0] + x, at[1] + y, 0);
-            event.offsetLocation(-at[0], -at[1]);
-            view.dispatchTouchEvent(event);
-        }
+        View window = view.getRootView();
+        window.dispatchTouchEvent(at(view, now, MotionEvent.ACTION_DOWN, x0, y0));
+        window.dispatchTouchEvent(at(view, now + 20, MotionEvent.ACTION_MOVE, x1, y1));
+        window.dispatchTouchEvent(at(view, now + 40, MotionEvent.ACTION_UP, x1, y1));
         idle();
     }
 
-    /** Touches the bar at the fraction of its width, as a finger tap would. */
+    /** A finger tap through the window on the middle of the view: it reaches whatever lies on top there. */
+    static void tap(View view) {
+        drag(view, view.getWidth() / 2f, view.getHeight() / 2f, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /** Taps the bar through the window at the fraction of its width. */
     static void slide(View bar, float fraction) {
         float x = bar.getPaddingLeft() + fraction * (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight());
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
-        idle();
+        drag(bar, x, bar.getHeight() / 2f, x, bar.getHeight() / 2f);
     }
 
     /** The next screen the editor started for a result: checks its class and returns its intent. */

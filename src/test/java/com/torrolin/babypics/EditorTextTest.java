@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -19,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import editor.BorderedOverlayView;
 import editor.TextInfo;
 
 /** J17: a text added through the text screen, edited, moved, styled from every tab, copied, nudged and deleted. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class EditorTextTest {
     /** The text screen the editor started, given the words and confirmed; its result goes back to the editor. */
     private static void type(CreatePictureActivity editor, String words) {
@@ -59,14 +62,19 @@ public class EditorTextTest {
         assertTrue(text.getLayoutParams().width > w);
         drag(text, text.getWidth() - 4, 4, text.getWidth() - 4, text.getHeight() / 2f);
         assertNotEquals(0f, text.getRotation(), 1f);
+        x = text.getX();
+        float y = text.getY();
+        drag(text, text.getWidth() / 2f, text.getHeight() / 2f, text.getWidth() / 2f, text.getHeight() / 2f + 100);
+        assertEquals(100, Math.hypot(text.getX() - x, text.getY() - y), 0.5);
 
         click(editor, R.id.lay_fonts);
         GridView fonts = editor.findViewById(R.id.font_gridview);
         fonts.performItemClick(null, 1, 1);
         click(editor, R.id.lay_colors);
         slide(editor.findViewById(R.id.picker), 0.99f);
+        tap(editor.findViewById(R.id.lay_controls));
         ((SeekBar) editor.findViewById(R.id.seekBar2)).setProgress(40);
-        click(editor, R.id.btn_textlib_inc);
+        tap(editor.findViewById(R.id.btn_textlib_inc));
         click(editor, R.id.lay_shadow);
         slide(editor.findViewById(R.id.pickerShadow), 0.3f);
         ((SeekBar) editor.findViewById(R.id.seekBar_shadow)).setProgress(7);
@@ -93,7 +101,7 @@ public class EditorTextTest {
         assertEquals(0, text.getTextInfo().getBgColor());
 
         click(editor, R.id.lay_controls);
-        click(editor, R.id.lay_dupliText);
+        tap(editor.findViewById(R.id.lay_dupliText));
         assertEquals(count + 2, layer.getChildCount());
         BorderedOverlayView copy = (BorderedOverlayView) layer.getChildAt(count + 1);
         assertEquals("Hello", copy.getTextInfo().getText());
@@ -102,7 +110,8 @@ public class EditorTextTest {
         drag(editor.findViewById(R.id.btnLeft), 1, 1, 1, 1);
         assertTrue(copy.getX() < copyX);
         assertEquals(originalX, text.getX(), 0f);
-        drag(text, 30, 30, 30, 30);
+        drag(copy, copy.getWidth() / 2f, copy.getHeight() / 2f, copy.getWidth() / 2f, copy.getHeight() / 2f + 100);
+        drag(text, text.getWidth() / 2f, 40, text.getWidth() / 2f, 40);
         click(editor, R.id.btn_piclColor);
         Intent pick = started(editor, PickColorImageActivity.class);
         shadowOf(editor).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("color", Color.MAGENTA)
