@@ -122,7 +122,7 @@ public class ImagePickerFragment extends Fragment {
                 Uri uri = imageAdapter.getItem(arg2);
                 // Single selection: pick the image and finish right away
                 if (ImagePickerActivity.selectionLimit == 1) {
-                    // Single selection adds the image without an isSelected check and then
+                    // Single selection adds the image (it replaces any earlier pick) and then
                     // notifies the callback. Multi-select never calls the callback.
                     pickerActivity.addImage(uri);
                     pickerCallback.onSelectionChanged();

@@ -90,8 +90,9 @@ public class ImagePickerActivity extends Activity implements PickerCallback {
         return selected.contains(uri);
     }
 
-    /** Adds the photo unless it is already picked or the selection is full. */
+    /** Adds the photo unless it is already picked or the selection is full; a single pick replaces the one before. */
     public void addImage(Uri uri) {
+        if (selectionLimit == 1) selected.clear();
         if (selected.contains(uri)) return;
         if (selected.size() >= selectionLimit) {
             Toast.makeText(this, getString(R.string.pick_limit, selectionLimit), Toast.LENGTH_SHORT).show();

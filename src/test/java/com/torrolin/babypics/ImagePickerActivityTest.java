@@ -106,5 +106,7 @@ public class ImagePickerActivityTest {
         Intent designs = shadowOf(app).getNextStartedActivity();
         assertEquals(SelectDesignActivity.class.getName(), designs.getComponent().getClassName());
         assertEquals(Arrays.asList(photo), designs.getParcelableArrayListExtra("arrayListUri"));
+        photo = tap(picker, 1); // back from the designs, the new tap is the pick
+        assertEquals(Arrays.asList(photo), shadowOf(app).getNextStartedActivity().getParcelableArrayListExtra("arrayListUri"));
     }
 }
