@@ -22,6 +22,8 @@ public class EffectsActivity extends ToolActivity {
 
 	/** The chosen FilterHelper.FilterType name, "" for none. */
 	String effectName = "";
+	/** The strength each effect is applied at; at 50 white balance, exposure and bulge are neutral. */
+	static final int STRENGTH = 75;
 
 	@Override
 	int layoutId() {
@@ -58,13 +60,13 @@ public class EffectsActivity extends ToolActivity {
 		list.addView(button);
 	}
 
-	/** The original with the named filter at half strength, or null when it cannot be rendered. */
+	/** The original with the named filter at STRENGTH, or null when it cannot be rendered. */
 	private Bitmap applyEffect(String name) {
 		try {
 			GPUImageFilter filter = FilterHelper.createFilter(this, FilterHelper.FilterType.valueOf(name));
 			GPUImage gpuImage = new GPUImage(this);
 			gpuImage.setFilter(filter);
-			new FilterHelper.FilterController(filter).adjust(50);
+			new FilterHelper.FilterController(filter).adjust(STRENGTH);
 			gpuImage.requestRender();
 			return gpuImage.getBitmapWithFilterApplied(original);
 		} catch (Exception | Error e) {

@@ -17,7 +17,13 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.torrolin.babypics.CreatePictureActivity;
+import com.torrolin.babypics.FilterHelper;
+import com.torrolin.babypics.FilterHelper.FilterType;
 import com.torrolin.babypics.R;
+
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageFilter;
+
+import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -130,6 +136,16 @@ public class PhotoToolsTest {
         assertEquals(com.torrolin.babypics.FilterHelper.FilterType.values()[0].name(), tool.effectName);
         tool.findViewById(R.id.done).performClick();
         assertTrue(tool.isFinishing());
+        // the strength the tool uses moves the three filters whose half strength is neutral
+        Object[][] neutral = {{FilterType.WHITE_BALANCE, "temperature", 5000f}, {FilterType.EXPOSURE, "exposure", 0f},
+                {FilterType.BULGE_DISTORTION, "scale", 0f}};
+        for (Object[] n : neutral) {
+            GPUImageFilter filter = FilterHelper.createFilter(tool, (FilterType) n[0]);
+            new FilterHelper.FilterController(filter).adjust(EffectsActivity.STRENGTH);
+            Field field = filter.getClass().getDeclaredField((String) n[1]);
+            field.setAccessible(true);
+            assertNotEquals(n[0].toString(), (float) n[2], field.getFloat(filter), 0.01f);
+        }
     }
 
     @Test
