@@ -172,14 +172,15 @@ public class PremiumView implements View.OnClickListener, BillingClient.Purchase
         return billingManager.isPurchased(b.monthlySku) || billingManager.isPurchased(b.yearlySku);
     }
 
-    /** Plan card: name, then the stored price (or the SKU id while none is stored) and period. */
+    /** Plan card: name, then the stored price (no price line while none is stored) and period. */
     private void setupPlan(int id, String sku, int name, int period) {
         View plan = view.findViewById(id);
         plan.setOnClickListener(this);
         text(plan, R.id.plan_name, b.cardTextColor, b.cardTextSize, primaryFont).setText(name);
         SkuDetailsEntity details = billingManager.getSkuDetailsDao().getSkuDetails(sku);
-        String price = details != null && details.getPrice() != null && !details.getPrice().isEmpty() ? details.getPrice() : sku;
+        String price = details != null && details.getPrice() != null ? details.getPrice() : "";
         text(plan, R.id.plan_price, b.priceTextColor, 0, primaryFont).setText(price);
+        plan.findViewById(R.id.plan_price).setVisibility(price.isEmpty() ? View.GONE : View.VISIBLE);
         text(plan, R.id.plan_period, b.periodTextColor, 0, primaryFont).setText(period);
     }
 

@@ -61,8 +61,8 @@ public class PremiumActivityTest {
         PremiumActivity activity = start(false, RewardVideoDialogType.WATERMARK);
         for (int feature : new int[]{R.string.txt_1, R.string.txt_2, R.string.txt_3, R.string.txt_4})
             assertTrue(shows(activity, activity.getString(feature)));
-        assertTrue(shows(activity, activity.getString(R.string.sku_premium_monthly_subs)));
-        assertTrue(shows(activity, activity.getString(R.string.sku_premium_yearly_subs)));
+        assertTrue(shows(activity, activity.getString(R.string.premium_per_month)) && shows(activity, activity.getString(R.string.premium_per_year)));
+        assertFalse(shows(activity, "babypics_premium")); // no price stored: no raw product id either
     }
 
     @Test
