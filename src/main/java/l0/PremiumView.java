@@ -210,7 +210,8 @@ public class PremiumView implements View.OnClickListener, BillingClient.Purchase
     private TextView button(int id, String background, int height, int textColor, int textSize) {
         TextView button = text(view, id, textColor, textSize, primaryFont);
         button.setBackgroundResource(drawable(background));
-        button.getLayoutParams().height = dp(height);
+        // the height is the least the button has: it grows to hold its text and padding
+        button.setMinHeight(dp(height));
         button.setOnClickListener(this);
         return button;
     }

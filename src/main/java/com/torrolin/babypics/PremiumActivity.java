@@ -172,7 +172,7 @@ public class PremiumActivity extends Activity implements PremiumView.Listener, R
                     .setOfferBackgroundColor(res.getColor(R.color.white)).setShowOffer(true).setSelectedPlanColor(res.getColor(R.color.colorBlack)).setPlanBackgroundColor(res.getColor(R.color.white))
                     .setPlanBorderColor(Color.GRAY).setDescriptionTextColor(res.getColor(R.color.colorBlack)).setDescriptionFont(null).setPurchaseLayoutColor(res.getColor(R.color.white))
                     .setPurchaseButtonBackground("round_solid_bg_yellow_border").setPurchaseButtonHeight(35).setPurchaseButtonPadding(5, 5, 5, 5).setPurchaseButtonTextColor(res.getColor(R.color.colorBlack)).setPurchaseButtonTextSize(18)
-                    .setRestoreButtonBackground("round_solid_bg_yellow_border").setRestoreButtonColor(res.getColor(R.color.yellow)).setRestoreButtonHeight(28).setRestoreButtonTextColor(res.getColor(R.color.colorBlack))
+                    .setRestoreButtonBackground("round_solid_bg_yellow_border").setRestoreButtonColor(res.getColor(R.color.yellow)).setRestoreButtonHeight(20).setRestoreButtonTextColor(res.getColor(R.color.colorBlack))
                     .setRestoreButtonTextSize(15).build();
             premiumView.setFeatures(featuresList);
             RelativeLayout premiumContainer = findViewById(R.id.premiumViewContainer);

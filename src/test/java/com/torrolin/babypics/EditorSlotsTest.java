@@ -26,6 +26,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.SeekBar;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.time.Duration;
@@ -110,6 +111,8 @@ public class EditorSlotsTest {
         CreatePictureActivity activity = openEditor("selectTemplate", TWO_SLOT_DESIGN, 1);
         assertTrue(slotPhoto(activity, 1).hasOnClickListeners());
         slotPhoto(activity, 1).performClick();
+        // FileProvider keeps each authority's folders for the process; this test's app has a new cache folder
+        ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         ShadowDialog.getLatestDialog().findViewById(R.id.cam).performClick();
         Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
