@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,10 +62,6 @@ public class EditorPremiumAndBackTest {
     @Test
     public void lockedItemsStayForAFreeUserAndUnlockAfterAPurchase() throws Exception {
         CreatePictureActivity editor = EditorSaveTest.openEditor();
-        // drawn natively, the slot still shows the test's photo decoded from its file
-        ImageView photo = (ImageView) ((ViewGroup) ((ViewGroup) editor.findViewById(R.id.shape_rel)).getChildAt(0)).getChildAt(0);
-        Bitmap shown = ((BitmapDrawable) photo.getDrawable()).getBitmap();
-        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
         BabyPicApplication app = (BabyPicApplication) editor.getApplication();
         View watermark = editor.findViewById(R.id.watermark);
         editor.findViewById(R.id.watermark).performClick();

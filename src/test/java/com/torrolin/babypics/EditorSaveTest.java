@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -19,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -29,10 +34,10 @@ import java.util.ArrayList;
 import adapters.TemplatesPagerAdapter;
 import components.ComponentInfo;
 import editor.OverlayLayer;
-import editor.TextInfo;
 
 /** J19, J20: the editor's two ways of saving, chosen from its options dialog. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorSaveTest {
 
     /** The editor as MyTemplateFragment opens it, on the first free design (one slot) with one photo of the test's. */
@@ -116,10 +121,7 @@ public class EditorSaveTest {
         assertEquals(1, sticker.size());
         float scale = design.getWidth() / (float) template.getWidth();
         assertEquals(db.getComponentsOfType(template.getTemplateId(), "STICKER").get(0).getPosX() * scale, sticker.get(0).getPosX(), 0.5f);
-        TextInfo saved = db.getTextInfos(design.getTemplateId(), "Edit").get(0);
-        assertEquals("Hello baby", saved.getText());
-        assertEquals(text.getX(), saved.getX(), 0.5f);
-        assertEquals(text.getWidth(), saved.getWidth());
+        assertEquals("Hello baby", db.getTextInfos(design.getTemplateId(), "Edit").get(0).getText());
         db.close();
 
         TemplatesActivity templates = Robolectric.buildActivity(TemplatesActivity.class).setup().get();
@@ -131,5 +133,15 @@ public class EditorSaveTest {
         Intent open = shadowOf(templates).getNextStartedActivity();
         assertEquals("userTemplate", open.getStringExtra("categoryName"));
         assertEquals(design.getTemplateId(), open.getIntExtra("template_id", 0));
+
+        // reopened, drawn natively: the slot shows the photo decoded from its file, the design's text is where it was
+        CreatePictureActivity reopened = Robolectric.buildActivity(CreatePictureActivity.class, open).setup().visible().get();
+        for (int i = 0; i < 20; i++) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View again = ((ViewGroup) reopened.findViewById(R.id.txt_stkr_rel)).getChildAt(0);
+        assertEquals(text.getX(), again.getX(), 0.5f);
+        assertEquals(text.getWidth(), again.getWidth());
+        ImageView slot = (ImageView) ((ViewGroup) ((ViewGroup) reopened.findViewById(R.id.shape_rel)).getChildAt(0)).getChildAt(0);
+        Bitmap shown = ((BitmapDrawable) slot.getDrawable()).getBitmap();
+        assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }
