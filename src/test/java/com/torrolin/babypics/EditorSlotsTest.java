@@ -104,6 +104,9 @@ public class EditorSlotsTest {
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.txt_stkr_rel)).getChildCount());
         Bitmap canvas = shown((ImageView) activity.findViewById(R.id.frame));
         assertEquals(Color.RED, canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
+        // a tap on the photo offers its filters
+        EditorTestSetup.tap(activity.findViewById(R.id.frame));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_Effect).getVisibility());
     }
 
     @Test
