@@ -181,9 +181,7 @@ abstract class CanvasItemView extends View {
                     setBorderVisibility(true);
                 }
                 // the canvas's scroll view must not take over the drag, turn or stretch
-                if (getParent() != null) {
-                    getParent().requestDisallowInterceptTouchEvent(true);
-                }
+                getParent().requestDisallowInterceptTouchEvent(true);
                 return true;
             case MotionEvent.ACTION_MOVE:
                 if (mode == MOVE) {

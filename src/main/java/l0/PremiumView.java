@@ -179,8 +179,9 @@ public class PremiumView implements View.OnClickListener, BillingClient.Purchase
         text(plan, R.id.plan_name, b.cardTextColor, b.cardTextSize, primaryFont).setText(name);
         SkuDetailsEntity details = billingManager.getSkuDetailsDao().getSkuDetails(sku);
         String price = details != null && details.getPrice() != null ? details.getPrice() : "";
-        text(plan, R.id.plan_price, b.priceTextColor, 0, primaryFont).setText(price);
-        plan.findViewById(R.id.plan_price).setVisibility(price.isEmpty() ? View.GONE : View.VISIBLE);
+        TextView priceView = text(plan, R.id.plan_price, b.priceTextColor, 0, primaryFont);
+        priceView.setText(price);
+        priceView.setVisibility(price.isEmpty() ? View.GONE : View.VISIBLE);
         text(plan, R.id.plan_period, b.periodTextColor, 0, primaryFont).setText(period);
     }
 

@@ -9,7 +9,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -141,7 +140,7 @@ public class EditorSaveTest {
         assertEquals(text.getX(), again.getX(), 0.5f);
         assertEquals(text.getWidth(), again.getWidth());
         ImageView slot = (ImageView) ((ViewGroup) ((ViewGroup) reopened.findViewById(R.id.shape_rel)).getChildAt(0)).getChildAt(0);
-        Bitmap shown = ((BitmapDrawable) slot.getDrawable()).getBitmap();
+        Bitmap shown = EditorOpenTest.shown(slot);
         assertEquals(Color.BLUE, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
     }
 }
