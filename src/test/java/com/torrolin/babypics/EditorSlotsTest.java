@@ -97,16 +97,21 @@ public class EditorSlotsTest {
     @Test
     public void freeStyleShowsTheFirstPhotoAsTheWholeCanvas() throws Exception {
         CreatePictureActivity activity = openEditor("selectTemplate", TWO_SLOT_DESIGN, 2);
-        activity.findViewById(R.id.lay_freeStyle).performClick();
+        EditorTestSetup.tap(activity.findViewById(R.id.lay_frame));
+        EditorTestSetup.tap(activity.findViewById(R.id.lay_freeStyle));
         settle();
 
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.shape_rel)).getChildCount());
         assertEquals(0, ((ViewGroup) activity.findViewById(R.id.txt_stkr_rel)).getChildCount());
         Bitmap canvas = shown((ImageView) activity.findViewById(R.id.frame));
         assertEquals(Color.RED, canvas.getPixel(canvas.getWidth() / 2, canvas.getHeight() / 2));
-        // a tap on the photo offers its filters
+        // a tap on the photo offers its filters, over the design panel that stays open
         EditorTestSetup.tap(activity.findViewById(R.id.frame));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_Effect).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_template).getVisibility());
+        RecyclerView filters = activity.findViewById(R.id.effect_recylr);
+        EditorTestSetup.tap(filters.findViewHolderForAdapterPosition(1).itemView);
+        assertEquals(activity.filterNames[1], activity.backgroundPath);
     }
 
     @Test
