@@ -339,6 +339,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
      */
     HashMap<Integer, Bitmap> effectBitmapCache;
     private FileSaver.SaveResult saveResult;
+    /** The first file of the design being saved that could not be written, else null. */
+    private IOException designSaveError;
     private FilterHelper.FilterController effectTask;
     private int blendWidth;
 
@@ -697,7 +699,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             bundle.putInt("tAlpha", 100);
             bundle.putInt("shadowColor", Color.BLACK);
             bundle.putInt("shadowProg", 0);
-            bundle.putInt("bgDrawable", 0);
+            bundle.putString("bgDrawable", "0");
             bundle.putInt("bgColor", 0);
             bundle.putInt("bgAlpha", 255);
             bundle.putFloat("rotation", 0.0F);
@@ -975,14 +977,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 String timeStamp = String.valueOf(System.currentTimeMillis());
                 String filename = "thumb_" + timeStamp + ".png";
                 String sd3 = null;
+                designSaveError = null;
                 try {
                     sd3 = FileSaver.saveBitmap(CreatePictureActivity.this, thumbBitmap, filename, "Thumbnail");
                 } catch (IOException e) {
                     e.printStackTrace();
+                    designSaveError = e;
                 }
 
-                // When the thumbnail file cannot be written, no record is stored, but the dialog
-                // is still dismissed and the save-confirmation dialog still appears.
+                // When the thumbnail file cannot be written, no record is stored and the dismiss
+                // listener shows the error dialog instead of the save confirmation.
                 if (sd3 != null) {
                     OverlayLayer record = new OverlayLayer();
                     record.setTemplateName("");
@@ -1004,7 +1008,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     record.setOpacity(blurSeekBar.getProgress());
 
                     // cropState chooses the background type: 1 saves sharedBitmap as its own file
-                    // and stores that path (null if the write fails), 2 is COLOR, 3 is TEXTURE and
+                    // and stores that path, 2 is COLOR, 3 is TEXTURE and
                     // 4 is BG_IMAGE. Any other value leaves the type unset and keeps
                     // currentTexturePath.
                     if (cropState == 1) {
@@ -1014,6 +1018,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                             sd2 = FileSaver.saveBitmap(CreatePictureActivity.this, sharedBitmap, filename2, "Background");
                         } catch (IOException e) {
                             e.printStackTrace();
+                            designSaveError = e;
                         }
                         record.setBackgroundValue(sd2);
                         record.setBackgroundType("USER_IMAGE");
@@ -1047,6 +1052,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         defaultTemplateIndex = saveComponents(id, db);
                     }
                     saveChildLayers(id, db, defaultTemplateIndex);
+                    // A design whose background or slot photo file could not be written would
+                    // reopen without it, so it is removed again and the error is shown.
+                    if (designSaveError != null) {
+                        db.deleteTemplate((int) id);
+                    }
                     // The refreshed list is read before the database is closed, and the dismiss
                     // listener rebuilds the adapter from it.
                     if (categoryName.equals("userTemplate")) {
@@ -1064,6 +1074,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         p.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                if (designSaveError != null) {
+                    showErrorDialog(designSaveError.toString());
+                    return;
+                }
 
                 if (categoryName.equals("userTemplate")) {
                     designAdapter = new DesignAdapter(CreatePictureActivity.this, layerList, categoryName, app);
@@ -1485,6 +1499,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         Button btn_cancel = dialog.findViewById(R.id.btn_conti);
         btn_cancel.setTypeface(fTypeface2);
+        // a design that is no longer stored has no size to continue on, so it can only be closed
+        btn_cancel.setVisibility(dLayerInfo != null ? View.VISIBLE : View.GONE);
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1920,6 +1936,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 		bgAlphaSeekBar.setProgress(0);
 		blurSeekBar.setProgress(alphaValue);
 		blurSeekBar.setOnSeekBarChangeListener(this);
+		// In lay_scroll, scroll_child1 (bottomSpacer) stands above the canvas and takes half the
+		// leftover height to centre it; scroll_child (topSpacer) stands below it and takes the
+		// whole area height, room to scroll the canvas up above an open panel.
 		topSpacer = findViewById(R.id.scroll_child);
 		bottomSpacer = findViewById(R.id.scroll_child1);
 		// The texture slider's range follows the screen width, so screenWidth must be set before
@@ -2668,11 +2687,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         String filename = null;
 
                         try {
-                            // If writing the file fails, the IMAGE row is still inserted with a
-                            // null path.
+                            // If writing the file fails, saveDesign removes the design again.
                             filename = (FileSaver.saveSticker(CreatePictureActivity.this, imageBitmap, imageName, "Sticker"));
                         } catch (IOException e) {
                             e.printStackTrace();
+                            designSaveError = e;
                         }
 
                         // Saving the image component to db
@@ -4646,8 +4665,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         int startColor3 = shadowColorPicker.getColor();
         int startColor4 = bgColorPicker.getColor();
 
-        // Both the text and sticker starting colors go through applyTextColor, in this order. The
-        // sticker picker's color is the last value applied.
+        // Both the text and sticker starting colors go through setColorForSelected, in this order.
+        // It colours whichever text or sticker is selected, so the sticker picker's color is the
+        // last value applied.
         setColorForSelected(startColor);
         setColorForSelected(startColor2);
         setTextShadowColor(startColor3);
@@ -4682,7 +4702,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         textColorPicker.setOnColorChangedListener(changeListener);
 
         // The sticker picker shares the text picker's listener, so both pickers drive
-        // applyTextColor.
+        // setColorForSelected, which colours the selected text or sticker.
         stickerColorPicker.setOnColorChangedListener(changeListener);
         shadowColorPicker.setOnColorChangedListener(changeListener2);
         bgColorPicker.setOnColorChangedListener(changeListener3);
@@ -6107,7 +6127,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         protected void onPostExecute(Boolean aBoolean)
         {
             super.onPostExecute(aBoolean);
-            if (recordId != 0)
+            // layer stays null for recordId 0 and for a design that is no longer stored
+            if (layer != null)
             {
                 if (layer.getBackgroundType().equals("TEXTURE"))
                 {

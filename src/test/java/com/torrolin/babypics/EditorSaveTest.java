@@ -96,6 +96,24 @@ public class EditorSaveTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("cannot create"));
     }
 
+    /** J20: a design whose slot photo or thumbnail file cannot be written is not kept, and the error is shown. */
+    @Test
+    public void failedDesignFileShowsTheErrorAndKeepsNoDesign() throws Exception {
+        CreatePictureActivity editor = openEditor();
+        File thumbnails = new File(editor.getFilesDir(), "Thumbnail");
+        new FileOutputStream(thumbnails).close();
+        new FileOutputStream(new File(editor.getFilesDir(), "Sticker")).close();
+        chooseFromOptions(editor, R.id.delete);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_conti) != null);
+
+        thumbnails.delete();
+        chooseFromOptions(editor, R.id.delete);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_conti) != null);
+        TemplateDatabase db = TemplateDatabase.getInstance(editor);
+        assertEquals(0, db.getTemplatesByCategory("USER").size());
+        db.close();
+    }
+
     /** J20: "save as template" stores the design with its slot and photo, and it opens from the own-designs tab. */
     @Test
     public void savedDesignIsStoredAndListedUnderOwnDesigns() throws Exception {

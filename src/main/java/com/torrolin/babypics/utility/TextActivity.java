@@ -94,9 +94,6 @@ public class TextActivity extends Activity {
         style.putString("text", text);
         style.putString("fontName", fontName);
         style.putInt("tColor", textColor);
-        // a new text's style may carry bgDrawable as the int 0: the editor reads a name, "0" = none
-        Object bgDrawable = style.get("bgDrawable");
-        style.putString("bgDrawable", bgDrawable instanceof String ? (String) bgDrawable : "0");
         setResult(RESULT_OK, new Intent().putExtras(style));
         finish();
     }

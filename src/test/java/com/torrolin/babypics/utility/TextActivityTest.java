@@ -33,7 +33,7 @@ public class TextActivityTest {
         bundle.putInt("tAlpha", 100);
         bundle.putInt("shadowColor", Color.BLACK);
         bundle.putInt("shadowProg", 0);
-        bundle.putInt("bgDrawable", 0);
+        bundle.putString("bgDrawable", "0");
         bundle.putInt("bgColor", 0);
         bundle.putInt("bgAlpha", 255);
         bundle.putFloat("rotation", 0f);
