@@ -544,6 +544,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         cameraClickListener = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // the selected photo's state is dropped, so no later edit lands on this empty slot
+                resetCanvas("remove");
                 backImageView = (ImageView) view;
                 showCamGalDialog(1);
             }
@@ -630,6 +632,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         info.setOpacity(100);
         info.setType("STICKER");
         info.setColorType(type);
+        // hue 1 leaves a "colored" sticker's own colours untouched, as the hue slider starts
+        info.setHue(1);
         info.setOrder(1);
         // Marked "Edit", unlike the "NotEdit" components that renderWithComponents reads from the
         // database.
@@ -2283,7 +2287,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         componentLayout.requestLayout();
         componentLayout.postInvalidate();
 
-        if (bitmapCache.containsKey(componentInfo.getOrder())) {
+        if (bitmapCache.get(componentInfo.getOrder()) != null) {
             imageView.setTag(componentInfo.getOrder());
             if (!effectPath.equals("")) {
                 GPUImage gpuImage = new GPUImage(CreatePictureActivity.this);
@@ -3468,6 +3472,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 else {
                     sharedBitmap = PhotoEditor.editedBitmap;
                     currentBitmap = BitmapHelper.resizeBitmap(sharedBitmap, (int) screenWidth, (int) targetHeight);
+                    // as after the crop (9083), a design is drawn over the edited photo
+                    if (currentBitmap != null && !styleName.equals("FREE_STYLE")) {
+                        currentBitmap = renderWithComponents(currentBitmap, currentLayer.getTemplateId(), false);
+                    }
+                    cropState = 1;
                     if (currentBitmap != null) {
                    setupCanvasSize();
                     }
@@ -4357,6 +4366,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     colorAdapter2.setSticker("");
                     effectSeekBar.setVisibility(View.GONE);
                     if (styleName.equals("FREE_STYLE")) {
+                        backgroundPath = "";
+                        filterStrength = 0;
                         currentBitmap = BitmapHelper.resizeBitmap(sharedBitmap, (int) screenWidth, (int)targetHeight);
                         previewImage.setImageBitmap(currentBitmap);
                         previewImage2.setImageBitmap(BitmapEffects.applyBlend(CreatePictureActivity.this, currentBitmap, blendHeight));

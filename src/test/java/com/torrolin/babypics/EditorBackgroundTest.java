@@ -16,6 +16,7 @@ import android.widget.SeekBar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torrolin.babypics.edit_image.CropActivity;
+import com.torrolin.babypics.edit_image.PhotoEditor;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -85,6 +86,13 @@ public class EditorBackgroundTest {
         Bitmap own = canvas(editor);
         assertEquals(Color.GREEN, own.getPixel(2, 2));
         assertEquals(3 / 4f, own.getWidth() / (float) own.getHeight(), 0.02f);
+        // Edit -> Done on the own photo keeps the design drawn over it
+        click(editor, R.id.lay_editBottom);
+        Intent edit = started(editor, PhotoEditor.class);
+        PhotoEditor.editedBitmap = CreatePictureActivity.sharedBitmap;
+        shadowOf(editor).receiveResult(edit, Activity.RESULT_OK, new Intent().putExtra("Change", "2"));
+        idle();
+        assertTrue(own.sameAs(canvas(editor)));
         click(editor, R.id.gal);
         gallery = shadowOf(editor).getNextStartedActivityForResult().intent;
         shadowOf(editor).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(photo("own.png", Color.GREEN)));

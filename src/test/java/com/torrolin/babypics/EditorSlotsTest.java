@@ -112,12 +112,21 @@ public class EditorSlotsTest {
         RecyclerView filters = activity.findViewById(R.id.effect_recylr);
         EditorTestSetup.tap(filters.findViewHolderForAdapterPosition(1).itemView);
         assertEquals(activity.filterNames[1], activity.backgroundPath);
+        // "no filter" removes it from what a save keeps too
+        EditorTestSetup.tap(filters.findViewHolderForAdapterPosition(0).itemView);
+        assertEquals("", activity.backgroundPath);
     }
 
     @Test
     public void anEmptySlotTakesAPhotoFromTheGallery() throws Exception {
         CreatePictureActivity activity = openEditor("selectTemplate", TWO_SLOT_DESIGN, 1);
         assertTrue(slotPhoto(activity, 1).hasOnClickListeners());
+        // the first photo's filters close when the empty slot's chooser opens, so none lands on that slot
+        select(slotPhoto(activity, 0));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.lay_Effect).getVisibility());
+        slotPhoto(activity, 1).performClick();
+        ShadowDialog.getLatestDialog().cancel();
+        assertEquals(View.GONE, activity.findViewById(R.id.lay_Effect).getVisibility());
         slotPhoto(activity, 1).performClick();
         // FileProvider keeps each authority's folders for the process; this test's app has a new cache folder
         ((java.util.Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();

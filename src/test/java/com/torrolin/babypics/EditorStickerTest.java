@@ -45,6 +45,9 @@ public class EditorStickerTest {
         assertEquals(count + 1, layer.getChildCount());
         ImageStickerView sticker = (ImageStickerView) layer.getChildAt(count);
         assertTrue(sticker.getBorderVisbilty());
+        // a "colored" sticker starts with its own colours (hue 1..5), not painted white (hue 0)
+        assertEquals("colored", sticker.getComponentInfo().getColorType());
+        assertEquals(1, sticker.getComponentInfo().getHue());
         assertEquals(View.VISIBLE, editor.findViewById(R.id.lay_StkrMain).getVisibility());
 
         slide(editor.findViewById(R.id.picker1), 0.99f);
