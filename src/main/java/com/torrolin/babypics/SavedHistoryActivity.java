@@ -85,6 +85,8 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
         progressDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
+                // onDestroy has dropped the views when the screen closed (or turned) while loading.
+                if (gridView == null) return;
                 adapter = new ThumbnailAdapter(SavedHistoryActivity.this);
                 gridView.setAdapter(adapter);
                 // An empty result shows the "no image" layout instead of a blank grid.

@@ -32,7 +32,7 @@ import utils.DisplayUtils;
 public class SelectDesignActivity extends Activity {
     private Typeface headerTypeface, emptyTypeface;
     private GridView gridView;
-    private ArrayList<OverlayLayer> designs;
+    private ArrayList<OverlayLayer> designs = new ArrayList<>();
     private TemplateAdapter adapter;
     int columnWidth;
     ArrayList<Uri> imageUris = new ArrayList<>();
@@ -137,7 +137,7 @@ public class SelectDesignActivity extends Activity {
         gridView = null;
         designs.clear();
         adapter = null;
-        imageUris.clear();
+        if (imageUris != null) imageUris.clear();
         FontUtils.release();
     }
 

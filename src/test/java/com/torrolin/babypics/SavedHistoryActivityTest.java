@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -90,5 +91,18 @@ public class SavedHistoryActivityTest {
         assertEquals(1, grid.getAdapter().getCount());
         grid.performItemClick(null, 0, 0);
         assertEquals(Uri.fromFile(newer), shadowOf(activity).getNextStartedActivity().getData());
+    }
+
+    @Test
+    public void turningTheScreenWhilePicturesLoadKeepsTheApp() throws Exception {
+        ActivityController<SavedHistoryActivity> screen = Robolectric.buildActivity(SavedHistoryActivity.class).create();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        screen.recreate();
+        for (int i = 0; i < 500 && loading.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(loading.isShowing());
+        assertEquals(2, openGrid(screen.get()).getAdapter().getCount());
     }
 }

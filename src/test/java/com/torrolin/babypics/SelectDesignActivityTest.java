@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.GridView;
 
 import org.junit.Test;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -44,5 +46,17 @@ public class SelectDesignActivityTest {
         assertEquals("selectTemplate", editor.getStringExtra("categoryName"));
         assertEquals(((OverlayLayer) grid.getAdapter().getItem(0)).getTemplateId(), editor.getIntExtra("template_id", 0));
         assertEquals(photos, editor.getParcelableArrayListExtra("arrayListUri"));
+    }
+
+    /** Started with no extras (as the README's start does) or with extras but no photo list. */
+    @Test
+    public void withoutPhotosItSaysThereIsNoDesignAndCloses() {
+        Intent noList = new Intent(RuntimeEnvironment.getApplication(), SelectDesignActivity.class).putExtra("ratio", "3:4");
+        for (ActivityController<SelectDesignActivity> screen : Arrays.asList(
+                Robolectric.buildActivity(SelectDesignActivity.class), Robolectric.buildActivity(SelectDesignActivity.class, noList))) {
+            assertEquals(View.VISIBLE, screen.setup().get().findViewById(R.id.no_design).getVisibility());
+            screen.get().findViewById(R.id.btn_bck).performClick();
+            screen.pause().stop().destroy();
+        }
     }
 }
