@@ -138,8 +138,9 @@ public class PhotoEditor extends Activity {
 					(int) this.screenWidth, (int) this.availableHeight);
 		}
 		// Both fields start as the same object. Tools store new bitmaps in editedBitmap, so
-		// workingBitmap keeps the unedited image that Compare shows.
-		this.editedBitmap = this.workingBitmap;
+		// workingBitmap keeps the unedited image that Compare shows. A hub recreated (for example
+		// turned) keeps the edits already in editedBitmap.
+		if (savedInstanceState == null) this.editedBitmap = this.workingBitmap;
 		this.imageView.setImageBitmap(this.editedBitmap);
 		this.headerFont = FontUtils.getBoldTypeface(this);
 		this.bodyFont = FontUtils.getRegularTypeface(this);
@@ -311,6 +312,7 @@ public class PhotoEditor extends Activity {
 					
 					
 				case MotionEvent.ACTION_UP:
+				case MotionEvent.ACTION_CANCEL:
 
 					imageView.setImageBitmap(editedBitmap);
 					
@@ -320,7 +322,7 @@ public class PhotoEditor extends Activity {
 					break;
 				}
 				// Returning true consumes ACTION_DOWN, which is needed to get the matching
-				// ACTION_UP. ACTION_CANCEL falls to default and leaves the current image in place.
+				// ACTION_UP or ACTION_CANCEL; both show the edited image again.
 				return true;
 			}
 		});

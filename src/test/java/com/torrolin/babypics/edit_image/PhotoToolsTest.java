@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 /** The photo tools (J23-J30), each opened from the PhotoEditor hub the way the editor opens it. */
@@ -78,6 +79,17 @@ public class PhotoToolsTest {
         hub.findViewById(R.id.done).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(hub).getResultCode());
         assertEquals("1", shadowOf(hub).getResultIntent().getStringExtra("Change"));
+    }
+
+    @Test
+    public void aToolsEditStaysAfterTheHubIsTurned() throws Exception {
+        ActivityController<PhotoEditor> turning = Robolectric.buildActivity(PhotoEditor.class).setup();
+        hub = turning.get();
+        Activity tool = openTool(R.id.orientation);
+        tool.findViewById(R.id.leftrotate).performClick();
+        tool.findViewById(R.id.done).performClick();
+        Bitmap turned = PhotoEditor.editedBitmap;
+        assertSame(turned, shown(turning.recreate().get().findViewById(R.id.image)));
     }
 
     @Test
