@@ -1504,8 +1504,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         Button btn_cancel = dialog.findViewById(R.id.btn_conti);
         btn_cancel.setTypeface(fTypeface2);
         // a design that is no longer stored has no size to continue on, so it can only be closed
-        btn_cancel.setVisibility(dLayerInfo != null ? View.VISIBLE : View.GONE);
-        if (dLayerInfo == null) txt_msg.setText(R.string.design_gone_err);
+        if (dLayerInfo == null) {
+            btn_cancel.setVisibility(View.GONE);
+            txt_msg.setText(R.string.design_gone_err);
+        }
         btn_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
