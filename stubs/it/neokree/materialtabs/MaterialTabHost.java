@@ -10,8 +10,6 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import tabs.MaterialTab;
-
 /** A scrolling row of tabs; the selected one is drawn on a tinted background. */
 public class MaterialTabHost extends HorizontalScrollView implements MaterialTab.OnTapListener {
     private static final int SELECTED_COLOR = Color.argb(60, 0, 0, 0);

@@ -18,12 +18,11 @@ import adapters.TemplatesPagerAdapter;
 
 import app.styleable.FontUtils;
 
+import it.neokree.materialtabs.MaterialTab;
 import it.neokree.materialtabs.MaterialTabHost;
+import it.neokree.materialtabs.MaterialTabListener;
 
 import java.lang.reflect.Field;
-
-import tabs.MaterialTab;
-import tabs.TabListener;
 
 import utils.DisplayUtils;
 
@@ -31,7 +30,7 @@ import utils.DisplayUtils;
  * Shows template categories in a tabbed pager. The page listener moves the tab, and onTabSelected
  * moves the page.
  */
-public class TemplatesActivity extends Activity implements TabListener {
+public class TemplatesActivity extends Activity implements MaterialTabListener {
     MaterialTabHost tabHost;
     TemplatesPagerAdapter pagerAdapter;
     ViewPager pager;

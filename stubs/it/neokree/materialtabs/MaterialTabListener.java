@@ -1,8 +1,8 @@
 // Stand-in for the tab listener of the neokree MaterialTabs library (not served by any registry).
-package tabs;
+package it.neokree.materialtabs;
 
 /** Hears taps on the tabs of a MaterialTabHost. */
-public interface TabListener {
+public interface MaterialTabListener {
     void onTabSelected(MaterialTab tab);
 
     void onTabReselected(MaterialTab tab);

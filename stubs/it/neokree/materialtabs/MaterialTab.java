@@ -1,5 +1,5 @@
 // Stand-in for the tab of the neokree MaterialTabs library (not served by any registry): a text label.
-package tabs;
+package it.neokree.materialtabs;
 
 import android.content.Context;
 import android.view.Gravity;
@@ -10,7 +10,7 @@ import android.widget.TextView;
 public class MaterialTab {
     /** The label; callers restyle it through this field's name. */
     private final TextView d;
-    private TabListener listener;
+    private MaterialTabListener listener;
     private int position;
     private OnTapListener host;
 
@@ -38,12 +38,12 @@ public class MaterialTab {
         return this;
     }
 
-    public MaterialTab setTabListener(TabListener listener) {
+    public MaterialTab setTabListener(MaterialTabListener listener) {
         this.listener = listener;
         return this;
     }
 
-    public TabListener getTabListener() {
+    public MaterialTabListener getTabListener() {
         return listener;
     }
 
