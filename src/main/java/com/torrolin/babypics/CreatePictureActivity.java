@@ -135,7 +135,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     RelativeLayout bottomPanel;
     RelativeLayout backgroundPanelLayout;
     private Animation slideOutAnimation;
-    RelativeLayout backgroundPanel2;
+    RelativeLayout frameTab;
     private Animation slideOutAnimation2;
     Button applyButton;
     RelativeLayout imgLayout1;
@@ -155,7 +155,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private Animation slideInAnimation;
     LibTextAdapter textLibAdapter;
     RelativeLayout backdropLayout;
-    private Animation slideDownAnimation;
     RelativeLayout totalLayout;
     private Animation fadeAnimation;
     ColorSelector colorSelector;
@@ -168,13 +167,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private SeekBar alphaSeekBar;
     BackgroundAdapter secondBackgroundAdapter;
     private SeekBar shadowSeekBar;
-    private SeekBar alphaSeekBar2;
     private ViewPager pager;
     private SeekBar shadowSeekBar2;
     private RelativeLayout bottomLayout;
-    private RelativeLayout bottomLayout2;
+    private RelativeLayout camGalTab;
     private PagerAdapter pagerAdapter;
-    private RelativeLayout emptyLayout;
+    private RelativeLayout textureContainer;
     PagerSlidingTabStrip pagerTabStrip;
     ProgressDialog progressDialog;
     private RelativeLayout floatingPalette;
@@ -185,7 +183,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private LinearLayout seekBarContainer;
     ImageView previewImage;
     TextView headerText;
-    private LinearLayout colorBar;
     ImageView previewImage2;
     private LinearLayout seekBarHandle;
     private GPUImageFilter currentEffect;
@@ -200,7 +197,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private RecyclerView colorRecycler;
     LinearLayout editLayer;
     ImageButton controlsButtonThree;
-    private RecyclerView selectorRecycler;
     LinearLayout editLayout2;
     ImageButton toolButton;
     View bottomSpacer;
@@ -263,7 +259,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private boolean isTouchMoving;
     float dX;
     View.OnClickListener cameraClickListener;
-    ColorPicker.ColorSelectListener touchCallbackListener;
+    ColorPicker.ColorSelectListener gestureCallback;
     private View.OnTouchListener panelTouchListener;
     String categoryName;
     LinearLayout toolsLayout;
@@ -274,16 +270,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     LinearLayout shadowOptionsLayout;
     LinearLayout bgOptionsLayout;
     LinearLayout opacityOptionsLayout;
-    Button actionButton;
     RelativeLayout pictureLayout;
     private int lastTextSize;
-    RelativeLayout frameTab;
-    RelativeLayout stickerTab;
-    RelativeLayout textTab;
-    RelativeLayout backgroundTab;
     private RelativeLayout backgroundLayout;
-    private RelativeLayout bgControlsLayout;
-    private Typeface fTypeface2;
     private SeekBar textureSeekBar;
     private RelativeLayout colorPanelHolder;
     private SeekBar bgOpacitySeekBar;
@@ -346,16 +335,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     FrameLoader backgroundAdapter;
     TextView titleText;
-    ColorPicker.ColorSelectListener gestureCallback;
 
     /**
      * Static, so it is shared by every instance of this screen. resetCanvas("remove") clears it.
      */
     public static Bitmap overlayBitmap;
-    private RelativeLayout imageContainer;
     LinearLayout bottomToolsLayout;
     private int canvasHeight;
-    RelativeLayout backgroundPanelB;
+    RelativeLayout textTab;
     ColorSelector colorAdapter;
     RelativeLayout mainLayout;
     int currentPosition;
@@ -395,11 +382,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     RelativeLayout stickerPanel2;
     RelativeLayout effectPanel;
     private Animation fadeOutAnimation;
-    private RelativeLayout camGalTab;
-    private RelativeLayout textureTab;
     private RelativeLayout bgTab;
-    private RelativeLayout colorContainer;
-    private RelativeLayout textureContainer;
     ScrollView scrollContainer;
     private RelativeLayout bgListContainer;
     String templateName;
@@ -426,7 +409,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     float screenWidth;
     /** Target height for scaled bitmaps (screen height minus 100dp). */
     float targetHeight;
-    private RelativeLayout layerPanelK;
+    private RelativeLayout textureTab;
     private FilterHelper.FilterController effectAdjuster;
     private BitmapCallback designLoadedCallback;
     private BitmapCallback frameLoadedCallback;
@@ -457,7 +440,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private RelativeLayout backdropLayout1;
     private RelativeLayout backdropLayout2;
     private RelativeLayout layerPanel;
-    RelativeLayout optionsLayout;
     private View[] toolViews;
     private ImageView[] toolIcons;
     private TextView[] toolLabels;
@@ -551,7 +533,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         };
         // Only records the touched view; a touch-up does nothing.
-        touchCallbackListener = new ColorPicker.ColorSelectListener() {
+        gestureCallback = new ColorPicker.ColorSelectListener() {
             @Override
             public void onTouchCallback(View view) {
                 backImageView = (ImageView) view;
@@ -581,11 +563,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         artTabLayout.setBackgroundResource(R.drawable.trans);
                         if (styleName.equals("FREE_STYLE")) {
                             if (colorPanel.getVisibility() == View.VISIBLE) {
-                                colorPanel.startAnimation(slideDownAnimation);
+                                colorPanel.startAnimation(slideOutAnimation2);
                                 colorPanel.setVisibility(View.GONE);
                             }
                             if (backgroundSection.getVisibility() == View.VISIBLE) {
-                                backgroundSection.startAnimation(slideDownAnimation);
+                                backgroundSection.startAnimation(slideOutAnimation2);
                                 backgroundSection.setVisibility(View.GONE);
                             }
                             // The selector is rebuilt only when the filter panel was hidden,
@@ -594,7 +576,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                                 backgroundPanelLayout.setVisibility(View.VISIBLE);
                                 backgroundPanelLayout.startAnimation(slideInAnimation);
                                 colorAdapter2 = new StickerSelector(CreatePictureActivity.this, filterNames);
-                                selectorRecycler.setAdapter(colorAdapter2);
+                                colorRecycler2.setAdapter(colorAdapter2);
                                 // An empty backgroundPath means nothing is chosen yet, so no item
                                 // is highlighted.
                                 if (!backgroundPath.equals("")) {
@@ -969,7 +951,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         // Show saving dialog
         final ProgressDialog p = ProgressDialog.show(this, "",
-                DisplayUtils.getStyledString(this, fTypeface2, R.string.plzwait), true);
+                DisplayUtils.getStyledString(this, bodyTypeface, R.string.plzwait), true);
         // Not cancelable, so the user cannot edit the canvas while the background thread reads it
         // and writes the record.
         p.setCancelable(false);
@@ -1095,11 +1077,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 TextView txt_header = dialog.findViewById(R.id.header_text);
                 txt_header.setTypeface(headerTypeface);
                 TextView txt_msg = dialog.findViewById(R.id.msg);
-                txt_msg.setTypeface(fTypeface2);
+                txt_msg.setTypeface(bodyTypeface);
                 TextView btn_ok = dialog.findViewById(R.id.yes);
-                btn_ok.setTypeface(fTypeface2);
+                btn_ok.setTypeface(bodyTypeface);
                 TextView btn_cancel = dialog.findViewById(R.id.no);
-                btn_cancel.setTypeface(fTypeface2);
+                btn_cancel.setTypeface(bodyTypeface);
                 //set button text
                 Resources res = getResources();
                 txt_header.setText(res.getString(R.string.save_title));
@@ -1190,7 +1172,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     private void showStickerPanel() {
         controlsButtonOne.setBackgroundResource(R.drawable.textlib_decdwn);
-        colorBar.setVisibility(View.VISIBLE);
+        textEditLayout.setVisibility(View.VISIBLE);
         textPanel.startAnimation(fadeAnimation);
         textPanel.requestLayout();
         textPanel.postInvalidate();
@@ -1371,15 +1353,15 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         if (backgroundLayout.getVisibility() == View.VISIBLE) {
             frameTab.setBackgroundResource(R.drawable.overlay);
-            stickerTab.setBackgroundResource(R.drawable.trans);
+            artTabLayout.setBackgroundResource(R.drawable.trans);
             textTab.setBackgroundResource(R.drawable.trans);
-            backgroundTab.setBackgroundResource(R.drawable.trans);
+            bgTabLayout.setBackgroundResource(R.drawable.trans);
             updateToolbarIconTint(R.id.select_frame);
         } else {
             frameTab.setBackgroundResource(R.drawable.trans);
-            stickerTab.setBackgroundResource(R.drawable.trans);
+            artTabLayout.setBackgroundResource(R.drawable.trans);
             textTab.setBackgroundResource(R.drawable.trans);
-            backgroundTab.setBackgroundResource(R.drawable.trans);
+            bgTabLayout.setBackgroundResource(R.drawable.trans);
             updateToolbarIconTint(0);
         }
 
@@ -1420,9 +1402,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private void selectView(View view, String mode) {
 
         frameTab.setBackgroundResource(R.drawable.trans);
-        stickerTab.setBackgroundResource(R.drawable.trans);
+        artTabLayout.setBackgroundResource(R.drawable.trans);
         textTab.setBackgroundResource(R.drawable.trans);
-        backgroundTab.setBackgroundResource(R.drawable.trans);
+        bgTabLayout.setBackgroundResource(R.drawable.trans);
         updateToolbarIconTint(0);
         selectedView = view;
 
@@ -1488,11 +1470,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         //set msg text
         TextView txt_msg = dialog.findViewById(R.id.msg);
-        txt_msg.setTypeface(fTypeface2);
+        txt_msg.setTypeface(bodyTypeface);
 
         //setup buttons
         Button btn_ok = dialog.findViewById(R.id.btn_ok);
-        btn_ok.setTypeface(fTypeface2);
+        btn_ok.setTypeface(bodyTypeface);
         btn_ok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1502,7 +1484,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         });
 
         Button btn_cancel = dialog.findViewById(R.id.btn_conti);
-        btn_cancel.setTypeface(fTypeface2);
+        btn_cancel.setTypeface(bodyTypeface);
         // a design that is no longer stored has no size to continue on, so it can only be closed
         if (dLayerInfo == null) {
             btn_cancel.setVisibility(View.GONE);
@@ -1574,7 +1556,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             controlsButtonOne.setBackgroundResource(R.drawable.textlib_decdwn);
             controlsButtonThree.setBackgroundResource(R.drawable.textlib_decdwn);
             bgUpButton.setBackgroundResource(R.drawable.textlib_decdwn);
-            colorBar.setVisibility(View.VISIBLE);
+            textEditLayout.setVisibility(View.VISIBLE);
         }
 
         if (view instanceof BorderedOverlayView) {
@@ -1603,7 +1585,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (stickerPanel.getVisibility() == View.GONE) {
                 stickerPanel.setVisibility(View.VISIBLE);
                 stickerPanel.startAnimation(slideInAnimation);
-                stickerTab.setBackgroundResource(R.drawable.overlay);
+                artTabLayout.setBackgroundResource(R.drawable.overlay);
                 updateToolbarIconTint(R.id.add_sticker);
                 stickerPanel.post(new Runnable() {
                     @Override
@@ -1626,7 +1608,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }
 
         backgroundLayout.setVisibility(View.GONE);
-        bgControlsLayout.setVisibility(View.GONE);
+        bgContainer.setVisibility(View.GONE);
         if (guidelineView.getVisibility() == View.VISIBLE)
             guidelineView.setVisibility(View.GONE);
     }
@@ -2814,17 +2796,17 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // to match.
         canvasWidth = currentBitmap.getWidth();
         canvasHeight = currentBitmap.getHeight();
-        imageContainer.getLayoutParams().width = currentBitmap.getWidth();
-        imageContainer.getLayoutParams().height = currentBitmap.getHeight();
-        imageContainer.requestLayout();
-        imageContainer.postInvalidate();
+        canvasLayout.getLayoutParams().width = currentBitmap.getWidth();
+        canvasLayout.getLayoutParams().height = currentBitmap.getHeight();
+        canvasLayout.requestLayout();
+        canvasLayout.postInvalidate();
 
         previewImage.setImageBitmap(currentBitmap);
         previewImage2.setImageBitmap(BitmapEffects.applyBlend(this, currentBitmap, blendHeight));
         // This is posted because canvasArea has no measured height until layout runs. The bottom
         // spacer gets half of the leftover height, so a 1200 px area holding an 800 px bitmap
         // gives 200 px. Integer division drops an odd pixel.
-        imageContainer.post(new Runnable() {
+        canvasLayout.post(new Runnable() {
             @Override
             public void run() {
                 topSpacer.getLayoutParams().height = canvasArea.getHeight();
@@ -2841,9 +2823,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private void showBackgroundPanel() {
         bgContainer.setVisibility(View.VISIBLE);
         backgroundSection.setVisibility(View.VISIBLE);
-        backgroundPanel2.setBackgroundResource(R.drawable.trans);
-        backgroundPanel2.setBackgroundResource(R.drawable.trans);
-        backgroundPanelB.setBackgroundResource(R.drawable.trans);
+        frameTab.setBackgroundResource(R.drawable.trans);
+        frameTab.setBackgroundResource(R.drawable.trans);
+        textTab.setBackgroundResource(R.drawable.trans);
         bgTabLayout.setBackgroundResource(R.drawable.trans);
         updateToolbarIconTint(0);
         seekBarContainer.setVisibility(View.VISIBLE);
@@ -3210,7 +3192,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         if (backgroundLayout.getVisibility() == View.VISIBLE) {
             backgroundLayout.startAnimation(slideOutAnimation2);
             backgroundLayout.setVisibility(View.GONE);
-            backgroundPanel2.setBackgroundResource(R.drawable.trans);
+            frameTab.setBackgroundResource(R.drawable.trans);
             updateToolbarIconTint(0);
         }
         if (bgContainer.getVisibility() == View.VISIBLE) {
@@ -3558,7 +3540,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         {
             backgroundLayout.startAnimation(slideOutAnimation2);
             backgroundLayout.setVisibility(View.GONE);
-            backgroundPanel2.setBackgroundResource(R.drawable.trans);
+            frameTab.setBackgroundResource(R.drawable.trans);
             updateToolbarIconTint(0);
         }
         else if (bgContainer.getVisibility() == View.VISIBLE)
@@ -3650,9 +3632,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 backgroundLayout.setVisibility(View.GONE);
             }
 
-            backgroundPanel2.setBackgroundResource(R.drawable.trans);
+            frameTab.setBackgroundResource(R.drawable.trans);
             artTabLayout.setBackgroundResource(R.drawable.trans);
-            backgroundPanelB.setBackgroundResource(R.drawable.trans);
+            textTab.setBackgroundResource(R.drawable.trans);
             // Outside free style, the background container opens only if it is not already
             // visible, so a second tap does not replay the fade-in. In free style the tap only
             // resets the toolbar tint.
@@ -3702,9 +3684,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 colorPanel.setVisibility(View.GONE);
                 backgroundPanelLayout.setVisibility(View.GONE);
                 controlsButtonThree.setBackgroundResource(R.drawable.textlib_decdwn);
-                backgroundPanel2.setBackgroundResource(R.drawable.overlay);
+                frameTab.setBackgroundResource(R.drawable.overlay);
                 artTabLayout.setBackgroundResource(R.drawable.trans);
-                backgroundPanelB.setBackgroundResource(R.drawable.trans);
+                textTab.setBackgroundResource(R.drawable.trans);
                 bgTabLayout.setBackgroundResource(R.drawable.trans);
                 updateToolbarIconTint(R.id.select_frame);
                 backgroundLayout.setVisibility(View.VISIBLE);
@@ -3748,9 +3730,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
             resetCanvas("remove");
             colorPanelHolder.setVisibility(View.GONE);
-            backgroundPanel2.setBackgroundResource(R.drawable.trans);
+            frameTab.setBackgroundResource(R.drawable.trans);
             artTabLayout.setBackgroundResource(R.drawable.trans);
-            backgroundPanelB.setBackgroundResource(R.drawable.trans);
+            textTab.setBackgroundResource(R.drawable.trans);
             bgTabLayout.setBackgroundResource(R.drawable.trans);
             applyButton.setVisibility(View.GONE);
             updateToolbarIconTint(0);
@@ -3762,9 +3744,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             resetCanvas("remove");
             scrollToTop();
             clearSelectionBorders();
-            backgroundPanel2.setBackgroundResource(R.drawable.trans);
+            frameTab.setBackgroundResource(R.drawable.trans);
             artTabLayout.setBackgroundResource(R.drawable.trans);
-            backgroundPanelB.setBackgroundResource(R.drawable.trans);
+            textTab.setBackgroundResource(R.drawable.trans);
             bgTabLayout.setBackgroundResource(R.drawable.trans);
             updateToolbarIconTint(0);
             launchTextEditor();
@@ -3800,9 +3782,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 }, 200);
 
             }
-            backgroundPanel2.setBackgroundResource(R.drawable.trans);
+            frameTab.setBackgroundResource(R.drawable.trans);
             artTabLayout.setBackgroundResource(R.drawable.trans);
-            backgroundPanelB.setBackgroundResource(R.drawable.trans);
+            textTab.setBackgroundResource(R.drawable.trans);
             bgTabLayout.setBackgroundResource(R.drawable.trans);
             updateToolbarIconTint(0);
             showOptionsDialog();
@@ -3960,7 +3942,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             controlsButtonTwo.setBackgroundResource(R.drawable.textlib_decdwn);
             controlsButtonThree.setBackgroundResource(R.drawable.textlib_decdwn);
             bgUpButton.setBackgroundResource(R.drawable.textlib_decdwn);
-            colorBar.setVisibility(View.VISIBLE);
+            textEditLayout.setVisibility(View.VISIBLE);
             scrollToTop();
             clearSelectionBorders();
             resetCanvas("remove");
@@ -4102,7 +4084,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             textPanel.requestLayout();
             textPanel.postInvalidate();
 
-            if (colorBar.getVisibility() == View.VISIBLE) {
+            if (textEditLayout.getVisibility() == View.VISIBLE) {
                 hideTextPanel();
             } else {
                 showStickerPanel();
@@ -4157,9 +4139,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         } else if (id == R.id.lay_editBottom) {
             scrollToTop();
             clearSelectionBorders();
-            backgroundPanel2.setBackgroundResource(R.drawable.trans);
+            frameTab.setBackgroundResource(R.drawable.trans);
             artTabLayout.setBackgroundResource(R.drawable.trans);
-            backgroundPanelB.setBackgroundResource(R.drawable.trans);
+            textTab.setBackgroundResource(R.drawable.trans);
             bgTabLayout.setBackgroundResource(R.drawable.trans);
             updateToolbarIconTint(0);
             // PhotoEditor opens only when at least one of the two static bitmaps holds a photo.
@@ -4210,7 +4192,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             colorTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_normal));
             textureTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_normal));
             bgTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_selected));
-            colorContainer.setVisibility(View.GONE);
+            colorListContainer.setVisibility(View.GONE);
             textureContainer.setVisibility(View.GONE);
             bgListContainer.setVisibility(View.VISIBLE);
             camGalContainer.setVisibility(View.GONE);
@@ -4219,7 +4201,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             colorTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_normal));
             textureTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_normal));
             bgTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_normal));
-            colorContainer.setVisibility(View.GONE);
+            colorListContainer.setVisibility(View.GONE);
             textureContainer.setVisibility(View.GONE);
             bgListContainer.setVisibility(View.GONE);
             camGalContainer.setVisibility(View.VISIBLE);
@@ -4228,7 +4210,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             colorTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_selected));
             textureTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_normal));
             bgTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_normal));
-            colorContainer.setVisibility(View.VISIBLE);
+            colorListContainer.setVisibility(View.VISIBLE);
             textureContainer.setVisibility(View.GONE);
             bgListContainer.setVisibility(View.GONE);
             camGalContainer.setVisibility(View.GONE);
@@ -4237,7 +4219,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             colorTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_normal));
             textureTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_selected));
             bgTab.setBackgroundColor(ContextCompat.getColor(this, R.color.tab_normal));
-            colorContainer.setVisibility(View.GONE);
+            colorListContainer.setVisibility(View.GONE);
             textureContainer.setVisibility(View.VISIBLE);
             bgListContainer.setVisibility(View.GONE);
             camGalContainer.setVisibility(View.GONE);
@@ -4312,20 +4294,20 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.lay_editBottom);
        bottomLayout.setOnClickListener(this);
-        backgroundPanel2 = (RelativeLayout) findViewById(R.id.lay_frame);
-        backgroundPanel2.setOnClickListener(this);
+        frameTab = (RelativeLayout) findViewById(R.id.lay_frame);
+        frameTab.setOnClickListener(this);
         artTabLayout = (RelativeLayout) findViewById(R.id.lay_art);
         artTabLayout.setOnClickListener(this);
-        backgroundPanelB = (RelativeLayout) findViewById(R.id.lay_text);
-        backgroundPanelB.setOnClickListener(this);
+        textTab = (RelativeLayout) findViewById(R.id.lay_text);
+        textTab.setOnClickListener(this);
         bgTabLayout = (RelativeLayout) findViewById(R.id.lay_bg);
         bgTabLayout.setOnClickListener(this);
-    bottomLayout2= (RelativeLayout) findViewById(R.id.tabcamgal);
+    camGalTab= (RelativeLayout) findViewById(R.id.tabcamgal);
         colorTab  = (RelativeLayout) findViewById(R.id.tabcolor);
-        layerPanelK  = (RelativeLayout) findViewById(R.id.tabtexture);
+        textureTab  = (RelativeLayout) findViewById(R.id.tabtexture);
         bgTab  = (RelativeLayout) findViewById(R.id.tabbg);
         colorListContainer  = (RelativeLayout) findViewById(R.id.color_list_container);
-        emptyLayout  = (RelativeLayout) findViewById(R.id.texture_list_container);
+        textureContainer  = (RelativeLayout) findViewById(R.id.texture_list_container);
         bgListContainer  = (RelativeLayout) findViewById(R.id.bg_list_container);
         camGalContainer  = (RelativeLayout) findViewById(R.id.camgal_container);
         colorAdapter = new ColorSelector(this, colorStrings);
@@ -4732,27 +4714,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         ImageButton dir8 = (ImageButton) findViewById(R.id.btnDownS);
 
         guidelineView = (GuidelineImageView) findViewById(R.id.guidelines);
-        // Other names the pieces use for the views bound above.
         toolbarLayout = (RelativeLayout) findViewById(R.id.header);
         slideOutAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-        slideDownAnimation = slideOutAnimation2;
-        colorBar = textEditLayout;
-        imageContainer = canvasLayout;
-        alphaSeekBar2 = blurSeekBar;
-        stickerTab = artTabLayout;
-        textTab = backgroundPanelB;
-        frameTab = backgroundPanel2;
-        backgroundTab = bgTabLayout;
-        camGalTab = bottomLayout2;
-        textureTab = layerPanelK;
-        colorContainer = colorListContainer;
-        textureContainer = emptyLayout;
-        selectorRecycler = colorRecycler2;
-        fTypeface2 = bodyTypeface;
-        actionButton = applyButton;
-        bgControlsLayout = bgContainer;
-        optionsLayout = backgroundPanelLayout;
-        gestureCallback = touchCallbackListener;
 
         // imageCount and nudgeY are ints, so each listener gets the value they hold at this
         // moment. Later changes to these fields do not reach the listener.
@@ -4931,9 +4894,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // selection borders are cleared before PremiumActivity opens.
                 if (stickerPanel.getVisibility() == View.VISIBLE || textPanel.getVisibility() == View.VISIBLE) {
 
-                    backgroundPanel2.setBackgroundResource(R.drawable.trans);
+                    frameTab.setBackgroundResource(R.drawable.trans);
                     artTabLayout.setBackgroundResource(R.drawable.trans);
-                    backgroundPanelB.setBackgroundResource(R.drawable.trans);
+                    textTab.setBackgroundResource(R.drawable.trans);
                     bgTabLayout.setBackgroundResource(R.drawable.trans);
                     applyColorToSelected(0, "", 0);
 
@@ -4954,9 +4917,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 // canvas.
                 if (stickerPanel.getVisibility() == View.VISIBLE|| textPanel.getVisibility() == View.VISIBLE) {
 
-                    backgroundPanel2.setBackgroundResource(R.drawable.trans);
+                    frameTab.setBackgroundResource(R.drawable.trans);
                     artTabLayout.setBackgroundResource(R.drawable.trans);
-                    backgroundPanelB.setBackgroundResource(R.drawable.trans);
+                    textTab.setBackgroundResource(R.drawable.trans);
                     bgTabLayout.setBackgroundResource(R.drawable.trans);
                     applyColorToSelected(0, "", 0);
 
@@ -4983,12 +4946,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         controlsButtonOne.setBackgroundResource(R.drawable.textlib_decdwn);
         controlsButtonTwo.setBackgroundResource(R.drawable.textlib_decdwn);
         seekBarContainer.setVisibility(View.VISIBLE);
-        colorBar.setVisibility(View.VISIBLE);
+        textEditLayout.setVisibility(View.VISIBLE);
         resetCanvas("remove");
         if (textPanel.getVisibility() == View.VISIBLE) {
             textPanel.startAnimation(slideOutAnimation2);
             textPanel.setVisibility(View.GONE);
-            backgroundPanelB.setBackgroundResource(R.drawable.trans);
+            textTab.setBackgroundResource(R.drawable.trans);
             updateToolbarIconTint(0);
         }
 
@@ -5030,12 +4993,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         colorPanelHolder = null;
         backgroundLayout = null;
         bgContainer = null;
-        bottomLayout2 = null;
+        camGalTab = null;
         colorTab = null;
-        layerPanelK = null;
+        textureTab = null;
         bgTab = null;
         colorListContainer = null;
-        emptyLayout = null;
+        textureContainer = null;
         bgListContainer = null;
         camGalContainer = null;
         previewImage = null;
@@ -5070,7 +5033,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         fadeInAnimation = null;
         slideOutAnimation = null;
-        actionButton = null;
         bitmapCache = null;
         styleName = null;
         currentIndex = 0;
@@ -5110,8 +5072,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         backgroundPanelLayout = null;
         stickerPanel = null;
         textPanel = null;
-        backgroundPanel2 = null;
-        backgroundPanelB = null;
+        frameTab = null;
+        textTab = null;
         stickerPanel2 = null;
         artTabLayout = null;
         bgTabLayout = null;
@@ -5122,12 +5084,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         alphaSeekBar = null;
         shadowSeekBar = null;
         textureSeekBar = null;
-        alphaSeekBar2 = null;
+        blurSeekBar = null;
         shadowSeekBar2 = null;
         bgAlphaSeekBar = null;
         scrollContainer = null;
         seekBarContainer = null;
-        colorBar = null;
+        textEditLayout = null;
         seekBarHandle = null;
         bgToolsLayout = null;
         controlsButtonOne = null;
@@ -5504,7 +5466,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Keeps the touched element visible between the top spacer and the bottom panel. Stickers are
-     * checked against seekBarContainer, everything else against colorBar.
+     * checked against seekBarContainer, everything else against textEditLayout.
      */
     public void stickerScrollView(View targetView) {
         if (targetView == null) {
@@ -5538,7 +5500,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         if (targetView instanceof ImageStickerView) {
             seekBarContainer.getLocationOnScreen(panelPos);
         } else {
-            colorBar.getLocationOnScreen(panelPos);
+            textEditLayout.getLocationOnScreen(panelPos);
         }
         int panelTop = panelPos[1];
 
@@ -5679,9 +5641,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // Every tagged view needs an entry here, because a missing value fails when it
                     // is unboxed to int.
                     currentIndex = effectProgressMap.get(tag);
-                    backgroundPanel2.setBackgroundResource(R.drawable.trans);
+                    frameTab.setBackgroundResource(R.drawable.trans);
                     artTabLayout.setBackgroundResource(R.drawable.trans);
-                    backgroundPanelB.setBackgroundResource(R.drawable.trans);
+                    textTab.setBackgroundResource(R.drawable.trans);
                     bgTabLayout.setBackgroundResource(R.drawable.trans);
                     updateToolbarIconTint(0);
 
@@ -5738,7 +5700,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     }
 
     private void hideOptionsLayout() {
-        optionsLayout.setVisibility(View.GONE);
+        backgroundPanelLayout.setVisibility(View.GONE);
     }
 
     private void scrollToTop() {
@@ -6151,7 +6113,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 {
                     handleTailsLayout.setVisibility(View.GONE);
                 }
-                alphaSeekBar2.setProgress(alphaValue);
+                blurSeekBar.setProgress(alphaValue);
             } else
             {
                 // A new picture starts at alpha 0, which makes previewImage2 fully transparent.
