@@ -802,7 +802,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
     }
 
-    private void showStickerBar() {
+    private void showStickerPanel() {
 
         controlsButtonOne.setBackgroundResource(R.drawable.textlib_decdwn);//sticker pane
 
@@ -929,7 +929,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     /**
      * Only animates the panel in; its visibility is not changed here.
      */
-    private void showColorPanel() {
+    private void showSeekbarPanel() {
         colorButton.setBackgroundResource(R.drawable.textlib_decdwn);
 
         seekBarHandle.setVisibility(View.VISIBLE);
@@ -1111,7 +1111,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         });
     }
 
-    private void showTextPanel() {
+    private void showTemplatePanel() {
 
             controlsButtonThree.setBackgroundResource(R.drawable.textlib_decdwn);
             colorPanelHolder.setVisibility(View.VISIBLE);
@@ -1170,7 +1170,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         startActivityForResult(i, 908);
     }
 
-    private void showStickerPanel() {
+    private void showTextPanel() {
         controlsButtonOne.setBackgroundResource(R.drawable.textlib_decdwn);
         textEditLayout.setVisibility(View.VISIBLE);
         textPanel.startAnimation(fadeAnimation);
@@ -1784,7 +1784,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 	 * Each hide method follows the same pattern: reset its toggle icon, play the slide-out
 	 * animation, and hide the panel's content.
 	 */
-	private void hideColorPanel() {
+	private void hideBackgroundSection() {
 		bgUpButton.setBackgroundResource(R.drawable.textlib_incup);
 		bgContainer.startAnimation(slideOutAnimation);
 		backgroundSection.setVisibility(View.GONE);
@@ -2965,7 +2965,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         dialog.show();
     }
 
-    private void showStickerPanel2() {
+    private void showBackgroundSection() {
         bgUpButton.setBackgroundResource(R.drawable.textlib_decdwn);
         backgroundSection.setVisibility(View.VISIBLE);
         bgContainer.startAnimation(slideInAnimation);
@@ -3034,7 +3034,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 "color", color).execute("");
     }
 
-    private void showTextPanel2() {
+    private void showEffectPanel() {
         effectUpButton.setBackgroundResource(R.drawable.textlib_decdwn);
         bgToolsLayout.setVisibility(View.VISIBLE);
         backgroundPanelLayout.startAnimation(slideInAnimation);
@@ -4060,21 +4060,21 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // Each "up" button toggles its panel, deciding from the visibility of that panel's
             // content view.
             if (backgroundSection.getVisibility() == View.VISIBLE) {
-                hideColorPanel();
+                hideBackgroundSection();
             } else {
-                showStickerPanel2();
+                showBackgroundSection();
             }
         } else if (id == R.id.btn_UpEfct) {
             if (bgToolsLayout.getVisibility() == View.VISIBLE) {
                 hideEffectPanel();
             } else {
-                showTextPanel2();
+                showEffectPanel();
             }
         } else if (id == R.id.btn_Uptemplate) {
             if (colorPanelHolder.getVisibility() == View.VISIBLE) {
                 hideTemplatePanel();
             } else {
-                showTextPanel();
+                showTemplatePanel();
             }
         } else if (id == R.id.btn_up_down1) {
             // The current selection is kept in targetView before the text panel is resized, so it
@@ -4087,7 +4087,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (textEditLayout.getVisibility() == View.VISIBLE) {
                 hideTextPanel();
             } else {
-                showStickerPanel();
+                showTextPanel();
             }
         } else if (id == R.id.btn_up_down) {
 
@@ -4100,14 +4100,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             if (seekBarContainer.getVisibility() == View.VISIBLE) {
                 hideStickerPanel();
             } else {
-                showStickerBar();
+                showStickerPanel();
             }
         } else if (id == R.id.btn_Up) {
 
             if (seekBarHandle.getVisibility() == View.VISIBLE) {
                 hideSeekbarPanel();
             } else {
-                showColorPanel();
+                showSeekbarPanel();
             }
 
         } else if (id == R.id.btn_bck) {
