@@ -1231,14 +1231,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         Bitmap b_img;
 
         // decode only the bounds to read the width and height of the source bitmap
-        BitmapFactory.Options smbitmapFactoryOptions = new BitmapFactory.Options();
+        BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
         // First pass decodes only the bounds, so the source size is known without allocating
         // pixels. That size sets inSampleSize for the real decode.
-        smbitmapFactoryOptions.inJustDecodeBounds = true;
+        boundsOptions.inJustDecodeBounds = true;
         mBytes = JniUtils.decryptResourceJNI(this, en_path);
-        BitmapFactory.decodeByteArray(mBytes, 0, mBytes.length, smbitmapFactoryOptions);
+        BitmapFactory.decodeByteArray(mBytes, 0, mBytes.length, boundsOptions);
 
-        BitmapFactory.Options favtivityEditOptions = new BitmapFactory.Options();
+        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
         int target;
 
         // The sample size targets the smaller of the screen width and targetHeight.
@@ -1247,15 +1247,15 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         else
             target = (int) targetHeight;
 
-        favtivityEditOptions.inSampleSize = BitmapHelper
-                .calculateInSampleSize(smbitmapFactoryOptions.outWidth, smbitmapFactoryOptions.outHeight, target);
-        smbitmapFactoryOptions.inJustDecodeBounds = false;
+        decodeOptions.inSampleSize = BitmapHelper
+                .calculateInSampleSize(boundsOptions.outWidth, boundsOptions.outHeight, target);
+        boundsOptions.inJustDecodeBounds = false;
 
         // Turns off density scaling so only inSampleSize and the following createScaledBitmap
         // decide the pixel size.
-        favtivityEditOptions.inScaled = false;
+        decodeOptions.inScaled = false;
 
-        b_img = BitmapFactory.decodeByteArray(mBytes, 0, mBytes.length, favtivityEditOptions);
+        b_img = BitmapFactory.decodeByteArray(mBytes, 0, mBytes.length, decodeOptions);
         b_img = Bitmap.createScaledBitmap(b_img, newWi, newHe, true);
 
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -2349,10 +2349,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             imageView.setImageResource(R.drawable.cam_gal);
             imageView.setTag(componentInfo.getOrder());
             imageView.setRotation(-rotation);
-            float e = (componentWidth / 2) - (buttonSize / 2);
-            float y4 = (componentHeight / 2) - (buttonSize / 2);
-            imageView.setX(e);
-            imageView.setY(y4);
+            float buttonX = (componentWidth / 2) - (buttonSize / 2);
+            float buttonY = (componentHeight / 2) - (buttonSize / 2);
+            imageView.setX(buttonX);
+            imageView.setY(buttonY);
             imageView.setOnClickListener(cameraClickListener);
         }
 
@@ -2543,11 +2543,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         for (int i = 0; i < layoutCount; i++) {
             // Relies on placeComponent's layout: every child is a ComponentLayout whose first
             // child is an ImageView tagged with its Integer order.
-            View getChild1 = ((ComponentLayout) pictureLayout.getChildAt(i)).getChildAt(0);
-            if (getChild1 instanceof ImageView) {
-                if (bitmapCache.get((int) getChild1.getTag()) != null) {
-                    ((ComponentLayout) getChild1.getParent()).drawEnabled=false;
-                    ((ComponentLayout) getChild1.getParent()).invalidate();
+            View slotChild = ((ComponentLayout) pictureLayout.getChildAt(i)).getChildAt(0);
+            if (slotChild instanceof ImageView) {
+                if (bitmapCache.get((int) slotChild.getTag()) != null) {
+                    ((ComponentLayout) slotChild.getParent()).drawEnabled=false;
+                    ((ComponentLayout) slotChild.getParent()).invalidate();
                 }
             }
         }
@@ -3855,29 +3855,29 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         } else if (id == R.id.btn_piclColor3) {
             // Index of the selected child, sent as "visiPosition" together with its current
             // colour. The frame background request sends 0.
-            int oildapter = findSelectedChildIndex();
+            int selectedChildIndex = findSelectedChildIndex();
             hideAllBorders();
             resetCanvas("remove");
             extraBitmapB = captureViewBitmap(canvasLayout);
             Intent x = new Intent(this, PickColorImageActivity.class);
             x.putExtra("way", "txtBg");
             x.putExtra("from", "createPhoto");
-            x.putExtra("visiPosition", oildapter);
+            x.putExtra("visiPosition", selectedChildIndex);
             x.putExtra("color", bgColor);
             startActivityForResult(x, 45670);
         } else if (id == R.id.btn_piclColor) {
-            int oildapter = findSelectedChildIndex();
+            int selectedChildIndex = findSelectedChildIndex();
             hideAllBorders();
             resetCanvas("remove");
             extraBitmapB = captureViewBitmap(canvasLayout);
             Intent x = new Intent(this, PickColorImageActivity.class);
             x.putExtra("way", "txtColor");
             x.putExtra("from", "createPhoto");
-            x.putExtra("visiPosition", oildapter);
+            x.putExtra("visiPosition", selectedChildIndex);
             x.putExtra("color", textColor2);
             startActivityForResult(x, 45670);
         } else if (id == R.id.btn_piclColor2) {
-            int oildapter = findSelectedChildIndex();
+            int selectedChildIndex = findSelectedChildIndex();
             scrollToTop();
             hideAllBorders();
             resetCanvas("remove");
@@ -3885,18 +3885,18 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             Intent x = new Intent(this, PickColorImageActivity.class);
             x.putExtra("way", "txtShadow");
             x.putExtra("from", "createPhoto");
-            x.putExtra("visiPosition", oildapter);
+            x.putExtra("visiPosition", selectedChildIndex);
             x.putExtra("color", shadowColor);
             startActivityForResult(x, 45670);
         } else if (id == R.id.btn_piclColorS) {
-            int oildapter = findSelectedChildIndex();
+            int selectedChildIndex = findSelectedChildIndex();
             hideAllBorders();
             resetCanvas("remove");
             extraBitmapB = captureViewBitmap(canvasLayout);
             Intent x = new Intent(this, PickColorImageActivity.class);
             x.putExtra("way", "stkr");
             x.putExtra("from", "createPhoto");
-            x.putExtra("visiPosition", oildapter);
+            x.putExtra("visiPosition", selectedChildIndex);
             x.putExtra("color", stickerColor);
             startActivityForResult(x, 45670);
         } else if (id == R.id.lay_fonts) {
@@ -3992,11 +3992,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         } else if (id == R.id.lay_dupliStkr) {
             // The child count is read once before the loop, so copies added inside the loop are
             // never visited again and a copy is never copied in the same click.
-            int childeCount = backdropLayout.getChildCount();
+            int childCount = backdropLayout.getChildCount();
             // The cast keeps only the low 32 bits of the millisecond clock. Each copy's id is this
             // value plus its loop index, so copies made in one click get different ids.
             int addViewId = (int) System.currentTimeMillis();
-            for (int i = 0; i < childeCount; i++) {
+            for (int i = 0; i < childCount; i++) {
                 View view = backdropLayout.getChildAt(i);
                 if (view instanceof ImageStickerView) {
                     ImageStickerView stickerView = (ImageStickerView) view;
@@ -4028,9 +4028,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         } else if (id == R.id.lay_dupliText) {
             // Same single count as the sticker copy, so new text copies are not revisited.
-            int childeCount = backdropLayout.getChildCount();
+            int childCount = backdropLayout.getChildCount();
             int addViewId = (int) System.currentTimeMillis();
-            for (int i = 0; i < childeCount; i++) {
+            for (int i = 0; i < childCount; i++) {
                 View view = backdropLayout.getChildAt(i);
                 if (view instanceof BorderedOverlayView) {
                     BorderedOverlayView stickerView = (BorderedOverlayView) view;
@@ -4339,7 +4339,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         colorRecycler2.setLayoutManager(layoutManager2);
         colorRecycler2.setHasFixedSize(true);
 
-        RecyclerTouchListener colorTouchListener2 = new RecyclerTouchListener(this, new RecyclerTouchListener.ItemClickListener() {
+        RecyclerTouchListener filterTouchListener = new RecyclerTouchListener(this, new RecyclerTouchListener.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -4418,7 +4418,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
 
         });
-        colorRecycler2.addOnItemTouchListener(colorTouchListener2);
+        colorRecycler2.addOnItemTouchListener(filterTouchListener);
 
         stickerAdapter = new FrameLoader(this, FontUtils.textureNames, app);
         stickerRecycler = (RecyclerView) findViewById(R.id.texture_listview);
@@ -4427,7 +4427,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         stickerRecycler.setHasFixedSize(true);
         stickerRecycler.setAdapter(stickerAdapter);
 
-        RecyclerTouchListener FrameTouchListener = new RecyclerTouchListener(this, new RecyclerTouchListener.ItemClickListener() {
+        RecyclerTouchListener textureTouchListener = new RecyclerTouchListener(this, new RecyclerTouchListener.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -4458,7 +4458,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
 
         });
-        stickerRecycler.addOnItemTouchListener(FrameTouchListener);
+        stickerRecycler.addOnItemTouchListener(textureTouchListener);
 
         backgroundAdapter = new FrameLoader(this, FontUtils.backgroundNames, app);
         backgroundList = (RecyclerView) findViewById(R.id.bg_listview);
@@ -4467,7 +4467,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         backgroundList.setHasFixedSize(true);
         backgroundList.setAdapter(backgroundAdapter);
 
-        RecyclerTouchListener BackgroundTouchListener = new RecyclerTouchListener(this, new RecyclerTouchListener.ItemClickListener() {
+        RecyclerTouchListener backgroundTouchListener = new RecyclerTouchListener(this, new RecyclerTouchListener.ItemClickListener() {
 
             @Override
             public void onItemClick(View view, int position) {
@@ -4497,7 +4497,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
 
         });
-        backgroundList.addOnItemTouchListener(BackgroundTouchListener);
+        backgroundList.addOnItemTouchListener(backgroundTouchListener);
 
         // Initialize UI Elements
         doneButton = (Button) findViewById(R.id.btn_done);
@@ -4669,7 +4669,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         setTextShadowColor(startColor3);
         setTextBgColor(startColor4);
 
-        OnColorChangedListener changeListener = new OnColorChangedListener() {
+        OnColorChangedListener colorListener = new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
 
@@ -4678,7 +4678,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         };
 
-        OnColorChangedListener changeListener2 = new OnColorChangedListener() {
+        OnColorChangedListener shadowColorListener = new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
 
@@ -4686,7 +4686,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
             }
         };
-        OnColorChangedListener changeListener3 = new OnColorChangedListener() {
+        OnColorChangedListener textBgColorListener = new OnColorChangedListener() {
             @Override
             public void onColorChanged(int color) {
 
@@ -4695,13 +4695,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
         };
 
-        textColorPicker.setOnColorChangedListener(changeListener);
+        textColorPicker.setOnColorChangedListener(colorListener);
 
         // The sticker picker shares the text picker's listener, so both pickers drive
         // setColorForSelected, which colours the selected text or sticker.
-        stickerColorPicker.setOnColorChangedListener(changeListener);
-        shadowColorPicker.setOnColorChangedListener(changeListener2);
-        bgColorPicker.setOnColorChangedListener(changeListener3);
+        stickerColorPicker.setOnColorChangedListener(colorListener);
+        shadowColorPicker.setOnColorChangedListener(shadowColorListener);
+        bgColorPicker.setOnColorChangedListener(textBgColorListener);
 
         ImageButton dir1 = (ImageButton) findViewById(R.id.btnLeft);
         ImageButton dir2 = (ImageButton) findViewById(R.id.btnRight);
