@@ -494,10 +494,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         stickerName = "";
         bgDrawableName = "0";
         extraLabel2 = "C";
-        // -1 is the ARGB int 0xFFFFFFFF, opaque white, and the shadow value below is 0xFF000000,
-        // opaque black.
-        textColor = -1;
-        shadowColor = -16777216;
+        textColor = Color.WHITE;
+        shadowColor = Color.BLACK;
         shadowProgress = 0;
         textAlpha = 100;
         bgColor = 0;
@@ -3317,11 +3315,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         BitmapHelper.handleActivityResult(requestCode, resultCode, data);
         // The background photo waits in extraBitmapA only for its crop: whatever the crop returns,
         // it is no slot's photo afterwards.
-        if (requestCode == 9083 && resultCode != RESULT_OK) {
+        if (requestCode == REQUEST_CROP && resultCode != RESULT_OK) {
             extraBitmapA = null;
         }
         if (resultCode == RESULT_OK) {
-            if (requestCode == 9083) {
+            if (requestCode == REQUEST_CROP) {
                 cropState = 1;
                 // Scales the picked image to fit within the screen width by targetHeight, so the
                 // canvas never grows past that box.
@@ -3456,7 +3454,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 else {
                     sharedBitmap = PhotoEditor.editedBitmap;
                     currentBitmap = BitmapHelper.resizeBitmap(sharedBitmap, (int) screenWidth, (int) targetHeight);
-                    // as after the crop (9083), a design is drawn over the edited photo
+                    // as after the crop (REQUEST_CROP), a design is drawn over the edited photo
                     if (currentBitmap != null && !styleName.equals("FREE_STYLE")) {
                         currentBitmap = renderWithComponents(currentBitmap, currentLayer.getTemplateId(), false);
                     }
