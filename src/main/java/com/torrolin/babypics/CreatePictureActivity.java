@@ -1127,9 +1127,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         
         TextInfo dTextInfo = ((BorderedOverlayView) backdropLayout.getChildAt(findSelectedChildIndex())).getTextInfo();
 
-        float initialX = dTextInfo.getX();
-
-        float x = initialX;
+        float x = dTextInfo.getX();
         float y = dTextInfo.getY();
         int w = dTextInfo.getWidth();
         int h = dTextInfo.getHeight();
@@ -1210,10 +1208,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         float top_position = tempY * scaleY;
         int newWi = (int) (tempW * scaleX);
         int newHe = (int) (tempH * scaleY);
-
-        //translate factors
-        float SFact_Trans_x = left_position;
-        float SFact_Trans_y = top_position;
 
         float SFact_Scale_x, SFact_Scale_y;
         // Integer halving happens before the float assignment, so a 101-pixel width gives a pivot
@@ -1297,14 +1291,13 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         if (sticker.getYRotation() != 0) {
             matrix.preScale(-1, 1, SFact_Scale_x, SFact_Scale_y);
         }
-        matrix.postTranslate(SFact_Trans_x, SFact_Trans_y);
+        matrix.postTranslate(left_position, top_position);
         canvas.drawBitmap(b_img, matrix, paint);
         // The scaled bitmap is used only for this one draw, so it is recycled right away.
         b_img.recycle();
     }
 
     private void applyFilter(final GPUImageFilter mediaHelper, int progress) {
-        int progress_r = progress;
         // The filter is rebuilt only when none is set or the new one is a different class.
         // Choosing the same filter class again does nothing, and its progress value is ignored.
         if (currentEffect == null || (mediaHelper != null && !currentEffect.getClass().equals(mediaHelper.getClass()))) {
@@ -1315,8 +1308,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // The strength bar is shown only for adjustable filters. Its progress is set before
             // adjust() so the bar and the filter start at the same value.
             effectSeekBar.setVisibility(currentDesignTask.isAdjustable() ? View.VISIBLE : View.GONE);
-            effectSeekBar.setProgress(progress_r);
-            currentDesignTask.adjust(progress_r);
+            effectSeekBar.setProgress(progress);
+            currentDesignTask.adjust(progress);
             gpuFilter.requestRender();
         }
     }
@@ -1536,8 +1529,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             FilterHelper.FilterController task_ = new FilterHelper.FilterController(mediaHelper);
             task_.adjust(value);
             gpuImageFilter.requestRender();
-            Bitmap filteredBitmap = gpuImageFilter.getBitmapWithFilterApplied(bitmap);
-            return filteredBitmap;
+            return gpuImageFilter.getBitmapWithFilterApplied(bitmap);
         } catch (Exception | Error e) {
             e.printStackTrace();
             return null;
@@ -2296,7 +2288,6 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             int bitmapHeight2 = bitmapCache.get(componentInfo.getOrder()).getHeight();
             int templateWidth = bitmapWidth;
             int templateHeight = bitmapHeight;
-            float scale = scaleX2;
 
             // The fitted size becomes the image's layout size, and the centring and scale below
             // are measured from it.
@@ -2318,15 +2309,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // User templates restore the position, scale and rotation that saveComponents stored
             // for the IMAGE component.
             if (categoryName.equals("userTemplate")) {
-                float finalScale = scale;
-                float finalE = x;
-                float finalE1 = y;
-                imageView.setX(finalE);
-                imageView.setY(finalE1);
+                imageView.setX(x);
+                imageView.setY(y);
                 imageView.setPivotX(dimensions[0] / 2);
                 imageView.setPivotY(dimensions[1] / 2);
-                imageView.setScaleX(finalScale);
-                imageView.setScaleY(finalScale);
+                imageView.setScaleX(scaleX2);
+                imageView.setScaleY(scaleX2);
                 imageView.setRotation(templateRotation);
             } else {
                 // Centres the fitted image in the slot, pivoting on its own centre.
