@@ -156,7 +156,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     LibTextAdapter textLibAdapter;
     RelativeLayout backdropLayout;
     RelativeLayout totalLayout;
-    private Animation fadeAnimation;
+    private Animation slideDownUpAnimation;
     ColorSelector colorSelector;
     private RelativeLayout backgroundSection;
     private SeekBar textSizeSeekBar;
@@ -192,7 +192,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     ImageButton controlsButtonOne;
     private RecyclerView backgroundList;
     ImageButton controlsButtonTwo;
-    private RecyclerView stickerRecycler;
+    private RecyclerView textureRecycler;
     ImageButton colorButton;
     private RecyclerView colorRecycler;
     LinearLayout editLayer;
@@ -247,14 +247,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     String[] bgNames;
     int textColor2;
     int stickerColor;
-    StickerSelector colorAdapter2;
+    StickerSelector filterAdapter;
     int ratioWidth;
     int ratioHeight;
     int offsetA;
     int offsetB;
     int currentIndex3;
-    int imageCount;
-    int nudgeY;
+    int nudgeInitialDelay;
+    int nudgeRepeatInterval;
     private BabyPicApplication app;
     private boolean isTouchMoving;
     float dX;
@@ -274,7 +274,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private int lastTextSize;
     private RelativeLayout backgroundLayout;
     private SeekBar textureSeekBar;
-    private RelativeLayout colorPanelHolder;
+    private RelativeLayout templateContainer;
     private SeekBar bgOpacitySeekBar;
     private RelativeLayout colorTab;
     private RelativeLayout colorListContainer;
@@ -308,7 +308,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 	BackgroundAdapter2 backgroundColorController;
 	public LayoutBinder colorHelper;
 	private SeekBar hueSeekBar;
-	FrameLoader stickerAdapter;
+	FrameLoader textureAdapter;
 	private SeekBar blurSeekBar;
 	private LinearLayout textEditLayout;
 	private LinearLayout bgToolsLayout;
@@ -377,7 +377,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     LinearLayout stickerControlsLayout;
     RelativeLayout colorOpacityTab;
     RelativeLayout stickerControlsTab;
-    private Animation fadeInAnimation;
+    private Animation slideUpAnimation;
     RelativeLayout textPanel2;
     RelativeLayout stickerPanel2;
     RelativeLayout effectPanel;
@@ -414,10 +414,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private BitmapCallback designLoadedCallback;
     private BitmapCallback frameLoadedCallback;
     /** Left-alignment toggle for text mode. */
-    LinearLayout layoutA;
-    private RecyclerView colorRecycler2;
+    LinearLayout textLeftLayout;
+    private RecyclerView filterRecycler;
     /** Right-alignment toggle for text mode. */
-    LinearLayout layoutB;
+    LinearLayout textRightLayout;
     /** Center-alignment toggle for text mode. */
     LinearLayout centerTextLayout;
     String textValue;
@@ -506,15 +506,15 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 "btxt20", "btxt21", "btxt22", "btxt23", "btxt24"};
         textColor2 = Color.parseColor("#ffffff");
         stickerColor = Color.parseColor("#ffffff");
-        colorAdapter2 = null;
+        filterAdapter = null;
         ratioWidth = 3;
         ratioHeight = 4;
         offsetA = 0;
         offsetB = 0;
         currentIndex3 = -1;
         imageUris = new ArrayList<>();
-        imageCount = 200;
-        nudgeY = 25;
+        nudgeInitialDelay = 200;
+        nudgeRepeatInterval = 25;
         gpuFilter = null;
         app = null;
         isTouchMoving = false;
@@ -573,12 +573,12 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                             if (backgroundPanelLayout.getVisibility() == View.GONE) {
                                 backgroundPanelLayout.setVisibility(View.VISIBLE);
                                 backgroundPanelLayout.startAnimation(slideInAnimation);
-                                colorAdapter2 = new StickerSelector(CreatePictureActivity.this, filterNames);
-                                colorRecycler2.setAdapter(colorAdapter2);
+                                filterAdapter = new StickerSelector(CreatePictureActivity.this, filterNames);
+                                filterRecycler.setAdapter(filterAdapter);
                                 // An empty backgroundPath means nothing is chosen yet, so no item
                                 // is highlighted.
                                 if (!backgroundPath.equals("")) {
-                                    colorAdapter2.setSticker(backgroundPath);
+                                    filterAdapter.setSticker(backgroundPath);
                                 }
                             }
                         }
@@ -788,8 +788,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         currentEffect = null;
 
-        if (colorAdapter2 != null)
-            colorAdapter2.setSticker("");
+        if (filterAdapter != null)
+            filterAdapter.setSticker("");
 
         designAdapter.setSelected(position);
 
@@ -806,7 +806,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
         seekBarContainer.setVisibility(View.VISIBLE);
 
-        stickerPanel.startAnimation(fadeAnimation);
+        stickerPanel.startAnimation(slideDownUpAnimation);
 
         // Layout and redraw are requested first, and the scroll is posted so it runs after that
         // layout pass.
@@ -1112,7 +1112,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private void showTemplatePanel() {
 
             controlsButtonThree.setBackgroundResource(R.drawable.textlib_decdwn);
-            colorPanelHolder.setVisibility(View.VISIBLE);
+            templateContainer.setVisibility(View.VISIBLE);
             backgroundLayout.startAnimation(slideInAnimation);
 
     }
@@ -1169,7 +1169,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
     private void showTextPanel() {
         controlsButtonOne.setBackgroundResource(R.drawable.textlib_decdwn);
         textEditLayout.setVisibility(View.VISIBLE);
-        textPanel.startAnimation(fadeAnimation);
+        textPanel.startAnimation(slideDownUpAnimation);
         textPanel.requestLayout();
         textPanel.postInvalidate();
         // Posted so stickerScrollView runs after the requested layout pass.
@@ -1825,7 +1825,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 	private void hideTemplatePanel() {
 		controlsButtonThree.setBackgroundResource(R.drawable.textlib_incup);
 		backgroundLayout.startAnimation(slideOutAnimation);
-		colorPanelHolder.setVisibility(View.GONE);
+		templateContainer.setVisibility(View.GONE);
 	}
 
 	private void hideTextPanel() {
@@ -1954,7 +1954,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 		backgroundPanelLayout = (RelativeLayout) findViewById(R.id.lay_Effect);
 		slideInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up);
 		slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down);
-		fadeAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down_up);
+		slideDownUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_down_up);
 		mainSeekBar = (SeekBar) findViewById(R.id.seekBar2);
 		effectSeekBar = (SeekBar) findViewById(R.id.efct_seek);
 		// The default max is already 100, so 50 stays in range even though setMax comes after it.
@@ -2483,10 +2483,10 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         backgroundAdapter.setSelectedItem(FontUtils.backgroundNames[backgroundIndex2]);
         backgroundList.scrollToPosition(backgroundIndex2);
 
-        stickerAdapter = new FrameLoader(this, FontUtils.textureNames,app);
-        stickerRecycler.setAdapter(stickerAdapter);
-        stickerAdapter.setSelectedItem(FontUtils.textureNames[frameIndex]);
-        stickerRecycler.scrollToPosition(frameIndex);
+        textureAdapter = new FrameLoader(this, FontUtils.textureNames,app);
+        textureRecycler.setAdapter(textureAdapter);
+        textureAdapter.setSelectedItem(FontUtils.textureNames[frameIndex]);
+        textureRecycler.scrollToPosition(frameIndex);
         hideOverlay();
 
         if(layerList.size()!=0){
@@ -2515,8 +2515,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             currentIndex = 0;
             currentEffect = null;
             effectSeekBar.setVisibility(View.GONE);
-            if(colorAdapter2 != null) {
-                colorAdapter2.setSticker("");
+            if(filterAdapter != null) {
+                filterAdapter.setSticker("");
             }
             if(backgroundPanelLayout.getVisibility() == View.VISIBLE) {
                 // The slide-out animation is started before the view is hidden.
@@ -2757,7 +2757,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // The colour and texture selections are cleared, so only one list shows a highlighted
         // item.
         colorAdapter.setSelectedItem("");
-        stickerAdapter.setSelectedItem("");
+        textureAdapter.setSelectedItem("");
         new BackgroundLoadTask(FontUtils.backgroundNames[backgroundIndex2],
                 "bg", 0).execute("");
     }
@@ -2904,8 +2904,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         cropState = 3;
         colorAdapter.setSelectedItem("");
         backgroundAdapter.setSelectedItem("");
-        stickerAdapter.setSelectedItem(currentTexturePath);
-        stickerRecycler.scrollToPosition(frameIndex);
+        textureAdapter.setSelectedItem(currentTexturePath);
+        textureRecycler.scrollToPosition(frameIndex);
         texturePath = FontUtils.textureNames[frameIndex];
         new BackgroundLoadTask(FontUtils.textureNames[frameIndex],
                 "texture", 0).execute("");
@@ -3133,8 +3133,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         if (clearHistory) {
             backgroundAdapter = new FrameLoader(this, FontUtils.backgroundNames, app);
             backgroundList.setAdapter(backgroundAdapter);
-            stickerAdapter = new FrameLoader(this, FontUtils.textureNames, app);
-            stickerRecycler.setAdapter(stickerAdapter);
+            textureAdapter = new FrameLoader(this, FontUtils.textureNames, app);
+            textureRecycler.setAdapter(textureAdapter);
             hideOverlay();
         }
         // This runs whether or not the lists were reset, and always with true as its last
@@ -3354,7 +3354,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     });
                     colorAdapter.setSelectedItem("");
                     backgroundAdapter.setSelectedItem("");
-                    stickerAdapter.setSelectedItem("");
+                    textureAdapter.setSelectedItem("");
                 }
             }
             if (requestCode == 908)
@@ -3633,7 +3633,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     bgTabLayout.setBackgroundResource(R.drawable.overlay);
                     bgUpButton.setBackgroundResource(R.drawable.textlib_decdwn);
                     bgContainer.setVisibility(View.VISIBLE);
-                    bgContainer.startAnimation(fadeInAnimation);
+                    bgContainer.startAnimation(slideUpAnimation);
                 }
             } else {
                 updateToolbarIconTint(0);
@@ -3666,7 +3666,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             // The frame list opens only when it is not already showing. The other tab backgrounds
             // are reset so only the frame tab stays highlighted.
             if (backgroundLayout.getVisibility() != View.VISIBLE) {
-                colorPanelHolder.setVisibility(View.VISIBLE);
+                templateContainer.setVisibility(View.VISIBLE);
                 colorPanel.setVisibility(View.GONE);
                 backgroundPanelLayout.setVisibility(View.GONE);
                 controlsButtonThree.setBackgroundResource(R.drawable.textlib_decdwn);
@@ -3676,7 +3676,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 bgTabLayout.setBackgroundResource(R.drawable.trans);
                 updateToolbarIconTint(R.id.select_frame);
                 backgroundLayout.setVisibility(View.VISIBLE);
-                backgroundLayout.startAnimation(fadeInAnimation);
+                backgroundLayout.startAnimation(slideUpAnimation);
             }
 
         } else if (id == R.id.color_picker_bg) {
@@ -3715,7 +3715,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 pager.setCurrentItem(0);
             }
             resetCanvas("remove");
-            colorPanelHolder.setVisibility(View.GONE);
+            templateContainer.setVisibility(View.GONE);
             frameTab.setBackgroundResource(R.drawable.trans);
             artTabLayout.setBackgroundResource(R.drawable.trans);
             textTab.setBackgroundResource(R.drawable.trans);
@@ -4057,7 +4057,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 showEffectPanel();
             }
         } else if (id == R.id.btn_Uptemplate) {
-            if (colorPanelHolder.getVisibility() == View.VISIBLE) {
+            if (templateContainer.getVisibility() == View.VISIBLE) {
                 hideTemplatePanel();
             } else {
                 showTemplatePanel();
@@ -4153,8 +4153,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             currentMode = null;
             currentIndex = 0;
             currentEffect = null;
-            if (colorAdapter2 != null) {
-                colorAdapter2.setSticker("");
+            if (filterAdapter != null) {
+                filterAdapter.setSticker("");
             }
             designAdapter.setSelected(-1);
             // "0" is passed when picked URIs exist or a bitmap is cached for the selected slot.
@@ -4255,7 +4255,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         prefEditor = preferences.edit();
         headerTypeface = FontUtils.getBoldTypeface(this);
         bodyTypeface = FontUtils.getRegularTypeface(this);
-        fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up);
+        slideUpAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_up);
         slideOutAnimation = AnimationUtils.loadAnimation(this, R.anim.scale_anim1);
         scrollContainer = (ScrollView) findViewById(R.id.lay_scroll);
         // Returning true consumes every touch, so the user cannot scroll this ScrollView by hand.
@@ -4275,7 +4275,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         bgContainer = (RelativeLayout) findViewById(R.id.lay_backgrounds);
         backgroundLayout = (RelativeLayout) findViewById(R.id.lay_template);
 
-        colorPanelHolder = (RelativeLayout) findViewById(R.id.template_Container);
+        templateContainer = (RelativeLayout) findViewById(R.id.template_Container);
         backgroundSection = (RelativeLayout) findViewById(R.id.bg_Container);
 
         RelativeLayout bottomLayout = (RelativeLayout) findViewById(R.id.lay_editBottom);
@@ -4314,16 +4314,16 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                 // Only one background source stays marked. Choosing a plain color clears the
                 // texture and background selections.
-                stickerAdapter.setSelectedItem("");
+                textureAdapter.setSelectedItem("");
                 backgroundAdapter.setSelectedItem("");
             }
 
         });
         colorRecycler.addOnItemTouchListener(colorTouchListener);
-        colorRecycler2 = (RecyclerView) findViewById(R.id.effect_recylr);
+        filterRecycler = (RecyclerView) findViewById(R.id.effect_recylr);
         final LinearLayoutManager layoutManager2 = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        colorRecycler2.setLayoutManager(layoutManager2);
-        colorRecycler2.setHasFixedSize(true);
+        filterRecycler.setLayoutManager(layoutManager2);
+        filterRecycler.setHasFixedSize(true);
 
         RecyclerTouchListener filterTouchListener = new RecyclerTouchListener(this, new RecyclerTouchListener.ItemClickListener() {
 
@@ -4333,7 +4333,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                 if (position == 0) {
                     gpuFilter = null;
                     currentEffect = null;
-                    colorAdapter2.setSticker("");
+                    filterAdapter.setSticker("");
                     effectSeekBar.setVisibility(View.GONE);
                     if (styleName.equals("FREE_STYLE")) {
                         backgroundPath = "";
@@ -4356,7 +4356,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                             // position 3 gets 0, and all others get 50.
                             filterStrength = ((position == 2) ? 25 : (position == 3) ? 0 : 50);
 
-                            colorAdapter2.setSticker(backgroundPath);
+                            filterAdapter.setSticker(backgroundPath);
 
                             currentBitmap = applyGpuFilter(backgroundPath, filterStrength, sharedBitmap, gpuFilter);
 
@@ -4387,7 +4387,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                                 pathCache.put(selectedIndex, currentMode);
                                 effectProgressMap.put(selectedIndex, currentIndex);
 
-                                colorAdapter2.setSticker( currentMode);
+                                filterAdapter.setSticker( currentMode);
 
                                 Bitmap filtered = applyGpuFilter(currentMode, currentIndex, extraBitmapA, gpuFilter);
 
@@ -4404,14 +4404,14 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
 
         });
-        colorRecycler2.addOnItemTouchListener(filterTouchListener);
+        filterRecycler.addOnItemTouchListener(filterTouchListener);
 
-        stickerAdapter = new FrameLoader(this, FontUtils.textureNames, app);
-        stickerRecycler = (RecyclerView) findViewById(R.id.texture_listview);
+        textureAdapter = new FrameLoader(this, FontUtils.textureNames, app);
+        textureRecycler = (RecyclerView) findViewById(R.id.texture_listview);
         final LinearLayoutManager layoutManager = new LinearLayoutManager(this, RecyclerView.HORIZONTAL, false);
-        stickerRecycler.setLayoutManager(layoutManager);
-        stickerRecycler.setHasFixedSize(true);
-        stickerRecycler.setAdapter(stickerAdapter);
+        textureRecycler.setLayoutManager(layoutManager);
+        textureRecycler.setHasFixedSize(true);
+        textureRecycler.setAdapter(textureAdapter);
 
         RecyclerTouchListener textureTouchListener = new RecyclerTouchListener(this, new RecyclerTouchListener.ItemClickListener() {
 
@@ -4444,7 +4444,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             }
 
         });
-        stickerRecycler.addOnItemTouchListener(textureTouchListener);
+        textureRecycler.addOnItemTouchListener(textureTouchListener);
 
         backgroundAdapter = new FrameLoader(this, FontUtils.backgroundNames, app);
         backgroundList = (RecyclerView) findViewById(R.id.bg_listview);
@@ -4474,7 +4474,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     // cleared.
                     cropState = 4;
                     colorAdapter.setSelectedItem("");
-                    stickerAdapter.setSelectedItem("");
+                    textureAdapter.setSelectedItem("");
 
                     BackgroundLoadTask asyncTask = new BackgroundLoadTask(FontUtils.backgroundNames[position], "bg", 0);
                     asyncTask.execute("");
@@ -4620,11 +4620,11 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         designRecycler.addOnItemTouchListener(templateListener);
         designRecycler.scrollToPosition(pos);
 
-        layoutA = (LinearLayout) findViewById(R.id.lay_txtleft);
-        layoutB = (LinearLayout) findViewById(R.id.lay_txtright);
+        textLeftLayout = (LinearLayout) findViewById(R.id.lay_txtleft);
+        textRightLayout = (LinearLayout) findViewById(R.id.lay_txtright);
         centerTextLayout = (LinearLayout) findViewById(R.id.lay_txtcenter);
-        layoutA.setOnClickListener(this);
-        layoutB.setOnClickListener(this);
+        textLeftLayout.setOnClickListener(this);
+        textRightLayout.setOnClickListener(this);
         centerTextLayout.setOnClickListener(this);
 
         // colorStrings must hold at least six valid color strings. Index 5 is the starting shadow
@@ -4703,28 +4703,28 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         toolbarLayout = (RelativeLayout) findViewById(R.id.header);
         slideOutAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_down);
 
-        // imageCount and nudgeY are ints, so each listener gets the value they hold at this
-        // moment. Later changes to these fields do not reach the listener.
-        dir1.setOnTouchListener(new StickerSelectionListener(imageCount, nudgeY,guidelineView, new View.OnClickListener() {
+        // nudgeInitialDelay and nudgeRepeatInterval are ints, so each listener gets the value they
+        // hold at this moment. Later changes to these fields do not reach the listener.
+        dir1.setOnTouchListener(new StickerSelectionListener(nudgeInitialDelay, nudgeRepeatInterval,guidelineView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 moveSelected("decX");
             }
         }));
-        dir2.setOnTouchListener(new StickerSelectionListener(imageCount, nudgeY,guidelineView, new View.OnClickListener() {
+        dir2.setOnTouchListener(new StickerSelectionListener(nudgeInitialDelay, nudgeRepeatInterval,guidelineView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelected("incrX");
             }
         }));
-        dir3.setOnTouchListener(new StickerSelectionListener(imageCount, nudgeY,guidelineView, new View.OnClickListener() {
+        dir3.setOnTouchListener(new StickerSelectionListener(nudgeInitialDelay, nudgeRepeatInterval,guidelineView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelected("decY");
             }
         }));
-        dir4.setOnTouchListener(new StickerSelectionListener(imageCount, nudgeY, guidelineView, new View.OnClickListener() {
+        dir4.setOnTouchListener(new StickerSelectionListener(nudgeInitialDelay, nudgeRepeatInterval, guidelineView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelected("incrY");
@@ -4732,25 +4732,25 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         }));
 
         // The second set of arrow buttons uses the same four directions as the first set.
-        dir5.setOnTouchListener(new StickerSelectionListener(imageCount,nudgeY, guidelineView, new View.OnClickListener() {
+        dir5.setOnTouchListener(new StickerSelectionListener(nudgeInitialDelay,nudgeRepeatInterval, guidelineView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelected("decX");
             }
         }));
-        dir6.setOnTouchListener(new StickerSelectionListener(imageCount, nudgeY,guidelineView, new View.OnClickListener() {
+        dir6.setOnTouchListener(new StickerSelectionListener(nudgeInitialDelay, nudgeRepeatInterval,guidelineView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelected("incrX");
             }
         }));
-        dir7.setOnTouchListener(new StickerSelectionListener(imageCount,nudgeY, guidelineView, new View.OnClickListener() {
+        dir7.setOnTouchListener(new StickerSelectionListener(nudgeInitialDelay,nudgeRepeatInterval, guidelineView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelected("decY");
             }
         }));
-        dir8.setOnTouchListener(new StickerSelectionListener(imageCount, nudgeY, guidelineView, new View.OnClickListener() {
+        dir8.setOnTouchListener(new StickerSelectionListener(nudgeInitialDelay, nudgeRepeatInterval, guidelineView, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 moveSelected("incrY");
@@ -4793,8 +4793,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     currentIndex = 0;
                     currentEffect=null;
 
-                    if(colorAdapter2!=null) {
-                        colorAdapter2.setSticker("");
+                    if(filterAdapter!=null) {
+                        filterAdapter.setSticker("");
                     }
                     backImageView.setColorFilter(0);
                     // The translation is cleared before the new position is set, so offsets from a
@@ -4976,7 +4976,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         // Null out all references
         backdropLayout = null;
         backgroundSection = null;
-        colorPanelHolder = null;
+        templateContainer = null;
         backgroundLayout = null;
         bgContainer = null;
         camGalTab = null;
@@ -5017,7 +5017,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
             sharedBitmap = null;
         }
 
-        fadeInAnimation = null;
+        slideUpAnimation = null;
         slideOutAnimation = null;
         bitmapCache = null;
         styleName = null;
@@ -5033,8 +5033,8 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         bottomPanel = null;
         titleText = null;
         currentLayer = null;
-        layoutA = null;
-        layoutB = null;
+        textLeftLayout = null;
+        textRightLayout = null;
         centerTextLayout = null;
         sidePanel = null;
         applyButton = null;
@@ -5066,7 +5066,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         fragmentLayout = null;
         slideInAnimation = null;
         slideOutAnimation2 = null;
-        fadeAnimation = null;
+        slideDownUpAnimation = null;
         alphaSeekBar = null;
         shadowSeekBar = null;
         textureSeekBar = null;
@@ -5094,7 +5094,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         backgroundColorController = null;
         colorHelper = null;
         colorAdapter = null;
-        stickerAdapter = null;
+        textureAdapter = null;
         backgroundAdapter = null;
         progressDialog = null;
 
@@ -5659,9 +5659,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     if (backgroundPanelLayout.getVisibility() == View.GONE) {
                         backgroundPanelLayout.setVisibility(View.VISIBLE);
                         backgroundPanelLayout.startAnimation(slideInAnimation);
-                        colorAdapter2 = new StickerSelector(CreatePictureActivity.this, filterNames);
-                        colorRecycler2.setAdapter(colorAdapter2);
-                        colorAdapter2.setSticker(currentMode);
+                        filterAdapter = new StickerSelector(CreatePictureActivity.this, filterNames);
+                        filterRecycler.setAdapter(filterAdapter);
+                        filterAdapter.setSticker(currentMode);
                     }
                     // An empty mode means no filter is chosen, so nothing is applied.
                     if (!currentMode.equals("")) {
@@ -5984,7 +5984,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
 
                         currentTexturePath = layer.getBackgroundValue();
                         colorAdapter.setSelectedItem(currentTexturePath);
-                        stickerAdapter.setSelectedItem("");
+                        textureAdapter.setSelectedItem("");
                         backgroundAdapter.setSelectedItem("");
 
                         // The background value is parsed as a colour int and drawn at the layer's
@@ -5997,7 +5997,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         cropState = 3;
 
                         currentTexturePath = layer.getBackgroundValue();
-                        stickerAdapter.setSelectedItem(currentTexturePath);
+                        textureAdapter.setSelectedItem(currentTexturePath);
                         colorAdapter.setSelectedItem("");
                         backgroundAdapter.setSelectedItem("");
 
@@ -6021,7 +6021,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                         currentTexturePath = layer.getBackgroundValue();
                         backgroundAdapter.setSelectedItem(currentTexturePath);
                         colorAdapter.setSelectedItem("");
-                        stickerAdapter.setSelectedItem("");
+                        textureAdapter.setSelectedItem("");
 
                         BitmapFactory.Options options = new BitmapFactory.Options();
                         options.inJustDecodeBounds = true;
