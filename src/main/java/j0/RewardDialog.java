@@ -27,29 +27,29 @@ public class RewardDialog implements View.OnClickListener, DialogInterface.OnCan
     private final Listener listener;
     private final Dialog dialog;
 
-    RewardDialog(RewardDialogBuilder b) {
-        activity = b.activity;
-        listener = b.listener;
+    RewardDialog(RewardDialogBuilder builder) {
+        activity = builder.activity;
+        listener = builder.listener;
         dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.reward_dialog);
         dialog.setOnCancelListener(this);
-        dialog.findViewById(R.id.reward_root).setBackgroundColor(b.dialogBackgroundColor);
-        dialog.findViewById(R.id.reward_header).setBackgroundColor(b.headerBackgroundColor);
+        dialog.findViewById(R.id.reward_root).setBackgroundColor(builder.dialogBackgroundColor);
+        dialog.findViewById(R.id.reward_header).setBackgroundColor(builder.headerBackgroundColor);
         ImageView icon = dialog.findViewById(R.id.reward_icon);
-        if (b.headerIcon != 0)
-            icon.setImageResource(b.headerIcon);
+        if (builder.headerIcon != 0)
+            icon.setImageResource(builder.headerIcon);
         else
             icon.setVisibility(View.GONE);
-        style(R.id.reward_title, b.headerTextColor, b.headerTextSize, b.headerFont).setGravity(b.headerGravity);
-        style(R.id.reward_message, b.messageTextColor, b.messageTextSize, b.messageFont);
+        style(R.id.reward_title, builder.headerTextColor, builder.headerTextSize, builder.headerFont).setGravity(builder.headerGravity);
+        style(R.id.reward_message, builder.messageTextColor, builder.messageTextSize, builder.messageFont);
         for (int id : new int[]{R.id.reward_positive, R.id.reward_negative}) {
-            TextView button = style(id, b.buttonTextColor, b.buttonTextSize, b.messageFont);
-            String background = id == R.id.reward_positive ? b.positiveButtonBackground : b.negativeButtonBackground;
+            TextView button = style(id, builder.buttonTextColor, builder.buttonTextSize, builder.messageFont);
+            String background = id == R.id.reward_positive ? builder.positiveButtonBackground : builder.negativeButtonBackground;
             if (background != null)
                 button.setBackgroundResource(activity.getResources().getIdentifier(background, "drawable", activity.getPackageName()));
-            button.setPadding(b.buttonPadding[0], b.buttonPadding[1], b.buttonPadding[2], b.buttonPadding[3]);
-            button.getLayoutParams().height = b.buttonHeight;
+            button.setPadding(builder.buttonPadding[0], builder.buttonPadding[1], builder.buttonPadding[2], builder.buttonPadding[3]);
+            button.getLayoutParams().height = builder.buttonHeight;
             button.setOnClickListener(this);
         }
         setConfig(new RewardDialogConfig());
