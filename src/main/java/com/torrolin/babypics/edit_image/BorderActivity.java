@@ -3,6 +3,7 @@ package com.torrolin.babypics.edit_image;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -38,10 +39,10 @@ public class BorderActivity extends ToolActivity implements SeekBar.OnSeekBarCha
 		// One swatch per colour; the first is the colour until another is tapped.
 		LinearLayout list = findViewById(R.id.list);
 		TypedArray colors = getResources().obtainTypedArray(R.array.tool_border_colors);
-		borderColor = colors.getColor(0, 0xFFFFFFFF);
+		borderColor = colors.getColor(0, Color.WHITE);
 		int size = DisplayUtils.dpToPx(this, 40);
 		for (int i = 0; i < colors.length(); i++) {
-			final int color = colors.getColor(i, 0xFFFFFFFF);
+			final int color = colors.getColor(i, Color.WHITE);
 			View swatch = new View(this);
 			swatch.setBackgroundColor(color);
 			swatch.setOnClickListener(new OnClickListener() {
@@ -58,16 +59,16 @@ public class BorderActivity extends ToolActivity implements SeekBar.OnSeekBarCha
 	}
 
 	void updatePreview() {
-		int w = widthSeekBar.getProgress();
+		int borderWidth = widthSeekBar.getProgress();
 		int width = original.getWidth(), height = original.getHeight();
 		bitmap = original.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas canvas = new Canvas(bitmap);
 		Paint paint = new Paint();
 		paint.setColor(borderColor);
-		canvas.drawRect(0, 0, width, w, paint);
-		canvas.drawRect(0, height - w, width, height, paint);
-		canvas.drawRect(0, 0, w, height, paint);
-		canvas.drawRect(width - w, 0, width, height, paint);
+		canvas.drawRect(0, 0, width, borderWidth, paint);
+		canvas.drawRect(0, height - borderWidth, width, height, paint);
+		canvas.drawRect(0, 0, borderWidth, height, paint);
+		canvas.drawRect(width - borderWidth, 0, width, height, paint);
 		imageView.setImageBitmap(bitmap);
 	}
 
