@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 
 /**
  * The launcher: templates, picking photos before a design, saved pictures and premium. The share
@@ -46,6 +45,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (app != null) app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+        if (app != null) app.adManager.loadBanner(findViewById(R.id.ad_container));
     }
 }

@@ -331,7 +331,7 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
         super.onResume();
         // The banner is loaded again on each resume.
         if (app != null)
-            app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+            app.adManager.loadBanner(findViewById(R.id.ad_container));
     }
 
     class ThumbnailAdapter extends BaseAdapter {

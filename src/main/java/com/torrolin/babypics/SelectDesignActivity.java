@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -144,7 +143,7 @@ public class SelectDesignActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (app != null) app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+        if (app != null) app.adManager.loadBanner(findViewById(R.id.ad_container));
     }
 
     @Override

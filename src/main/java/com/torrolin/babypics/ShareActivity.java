@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageButton;
@@ -50,7 +49,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Col
     @Override
     protected void onResume() {
         super.onResume();
-        if (app != null) app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+        if (app != null) app.adManager.loadBanner(findViewById(R.id.ad_container));
     }
 
     SharedPreferences preferences;
@@ -271,7 +270,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Col
             builder.blackColor = getResources().getColor(R.color.colorBlack);
             builder.whiteColor = getResources().getColor(R.color.white);
             builder.bodyFont = "ARLRDBD.ttf";
-            app.adManager.showNativeAd(this, (ViewGroup) findViewById(R.id.moreAppAd_rel), builder);
+            app.adManager.showNativeAd(this, findViewById(R.id.moreAppAd_rel), builder);
         }
 
         // The feedback panel and the ad container are shown exclusively, depending on the stored

@@ -7,7 +7,6 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -154,7 +153,7 @@ public class TemplatesActivity extends Activity implements MaterialTabListener {
     @Override
     protected void onResume() {
         super.onResume();
-        if (app != null) app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+        if (app != null) app.adManager.loadBanner(findViewById(R.id.ad_container));
 
         isChanged = preferences.getBoolean("isChanged", false);
 

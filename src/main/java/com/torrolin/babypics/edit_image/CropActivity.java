@@ -11,7 +11,6 @@ import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -358,7 +357,7 @@ public class CropActivity extends Activity {
 		if (application != null) {
 			// The banner is shown only when the application object is a BabyPicApplication;
 			// otherwise the ad container is left alone.
-			application.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+			application.adManager.loadBanner(findViewById(R.id.ad_container));
 		}
 	}
 	

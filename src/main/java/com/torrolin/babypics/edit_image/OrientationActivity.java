@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -190,7 +189,7 @@ public class OrientationActivity extends Activity{
 		super.onResume();
 		// app stays null when the application object is another class, and then no ad is shown.
 		if(app!=null){
-        app.adManager.loadBanner((ViewGroup)findViewById(R.id.ad_container));
+        app.adManager.loadBanner(findViewById(R.id.ad_container));
         }
 	}
 

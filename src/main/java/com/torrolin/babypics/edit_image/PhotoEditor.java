@@ -12,7 +12,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnTouchListener;
-import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
@@ -335,7 +334,7 @@ public class PhotoEditor extends Activity {
 		imageView.setImageBitmap(editedBitmap);
 		// app is null when the application object is another class, and then no ad is shown.
 		if(app!=null) {
-			app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+			app.adManager.loadBanner(findViewById(R.id.ad_container));
 		}
 	}
 

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.AnimationUtils;
@@ -79,7 +78,7 @@ abstract class ToolActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		if (app != null) {
-			app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+			app.adManager.loadBanner(findViewById(R.id.ad_container));
 		}
 	}
 }
