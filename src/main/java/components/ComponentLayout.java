@@ -20,7 +20,7 @@ public class ComponentLayout extends FrameLayout {
     /** Draw the selection outline. */
     public boolean drawEnabled;
     private Bitmap mask;
-    private ComponentInfo mComponentInfo;
+    private ComponentInfo componentInfo;
     private final Paint maskPaint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
     private final Paint outlinePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
@@ -38,12 +38,12 @@ public class ComponentLayout extends FrameLayout {
         invalidate();
     }
 
-    public void setmComponentInfo(ComponentInfo info) {
-        mComponentInfo = info;
+    public void setComponentInfo(ComponentInfo info) {
+        componentInfo = info;
     }
 
-    public ComponentInfo getmComponentInfo() {
-        return mComponentInfo;
+    public ComponentInfo getComponentInfo() {
+        return componentInfo;
     }
 
     @Override

@@ -2191,7 +2191,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         componentLayout.setMask(maskDrawable);
         componentLayout.setTag(componentInfo.getResourcePath());
         componentLayout.setOnDragListener(CreatePictureActivity.this);
-        componentLayout.setmComponentInfo(componentInfo);
+        componentLayout.setComponentInfo(componentInfo);
 
         int buttonSize = DisplayUtils.dpToPx(CreatePictureActivity.this, 50.0f);
 
@@ -2680,7 +2680,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     long image_id = db.insertComponentInfo(cInfo, null);
                 }else{
                     ComponentLayout composedView = (ComponentLayout) pictureLayout.getChildAt(index);
-                    ComponentInfo cInfo = composedView.getmComponentInfo();
+                    ComponentInfo cInfo = composedView.getComponentInfo();
                     cInfo.setOrder(i);
                     cInfo.setOwnerId((int) timestamp);
                     long image_id = db.insertComponentInfo(cInfo, null);
