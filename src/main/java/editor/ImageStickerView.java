@@ -72,7 +72,7 @@ public class ImageStickerView extends CanvasItemView {
         invalidate();
     }
 
-    public int getImgColor() {
+    public int getColor() {
         return color;
     }
 
@@ -88,7 +88,7 @@ public class ImageStickerView extends CanvasItemView {
         invalidate();
     }
 
-    public int getOpecitySticker() {
+    public int getOpacity() {
         return opacity;
     }
 

@@ -1434,9 +1434,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         if (view instanceof ImageStickerView) {
             textPanel.setVisibility(View.GONE);
             stickerPanel.setVisibility(View.GONE);
-            stickerColor = ((ImageStickerView) view).getImgColor();
-            stickerColorPicker.setSelectedColor(((ImageStickerView) view).getImgColor());
-            alphaSeekBar.setProgress(((ImageStickerView) view).getOpecitySticker());
+            stickerColor = ((ImageStickerView) view).getColor();
+            stickerColorPicker.setSelectedColor(((ImageStickerView) view).getColor());
+            alphaSeekBar.setProgress(((ImageStickerView) view).getOpacity());
         }
 
         if (view instanceof BorderedOverlayView) {

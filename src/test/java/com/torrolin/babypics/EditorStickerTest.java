@@ -53,8 +53,8 @@ public class EditorStickerTest {
         slide(editor.findViewById(R.id.picker1), 0.99f);
         ((SeekBar) editor.findViewById(R.id.alpha_seekBar)).setProgress(60);
         String[] palette = editor.colorStrings;
-        assertEquals(Color.parseColor(palette[palette.length - 1]), sticker.getImgColor());
-        assertEquals(60, sticker.getOpecitySticker());
+        assertEquals(Color.parseColor(palette[palette.length - 1]), sticker.getColor());
+        assertEquals(60, sticker.getOpacity());
         slide(editor.findViewById(R.id.hue_seekBar), 0.5f);
         assertEquals("colored", sticker.getComponentInfo().getColorType());
         assertTrue(sticker.getComponentInfo().getHue() > 5);
