@@ -102,10 +102,10 @@ public class ImagePickerFragment extends Fragment {
         folderList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Each folder item is that folder's list of image URIs. Every click builds a fresh
                 // grid adapter from it.
-                List<Uri> uriList = (List<Uri>) folderAdapter.getItem(arg2);
+                List<Uri> uriList = (List<Uri>) folderAdapter.getItem(position);
 
                 imageAdapter = new GalleryAdapter(getActivity(), uriList);
 
@@ -118,8 +118,8 @@ public class ImagePickerFragment extends Fragment {
 
         imageGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                Uri uri = imageAdapter.getItem(arg2);
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                Uri uri = imageAdapter.getItem(position);
                 // Single selection: pick the image and finish right away
                 if (ImagePickerActivity.selectionLimit == 1) {
                     // Single selection adds the image (it replaces any earlier pick) and then
@@ -131,7 +131,7 @@ public class ImagePickerFragment extends Fragment {
                     // grid is redrawn.
                     if (!pickerActivity.isSelected(uri)) {
                         pickerActivity.addImage(uri);
-                        imageAdapter.getItem(arg2);
+                        imageAdapter.getItem(position);
                     } else {
                         pickerActivity.removeImage(uri);
 
