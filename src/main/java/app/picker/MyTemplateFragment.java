@@ -297,10 +297,10 @@ public class MyTemplateFragment extends android.app.Fragment {
             // only templates with photo slots open the picker
             if (maxImages != 0) {
                 Intent i = new Intent(getActivity(), ImagePickerActivity.class);
-                i.putExtra("max", (int) maxImages);
+                i.putExtra("max", maxImages);
                 i.putExtra("handleButton", "yes");
                 i.putExtra("categoryName", categoryName);
-                i.putExtra("template_id", (int) templateId);
+                i.putExtra("template_id", templateId);
                 i.putExtra("ratio", "3:4");
                 i.putExtra("positionTemp", selectedPosition);
                 startActivity(i);
@@ -415,7 +415,7 @@ public class MyTemplateFragment extends android.app.Fragment {
         Intent i = new Intent(getActivity(), CreatePictureActivity.class);
         i.putParcelableArrayListExtra("arrayListUri", selectedUris);
         i.putExtra("categoryName", categoryName);
-        i.putExtra("template_id", (int) templateId);
+        i.putExtra("template_id", templateId);
         i.putExtra("ratio", "3:4");
         i.putExtra("positionTemp", selectedPosition);
         // Started through the activity, so result 1124 reaches the host activity's
@@ -441,7 +441,7 @@ public class MyTemplateFragment extends android.app.Fragment {
                 Intent i = new Intent(getActivity(), CreatePictureActivity.class);
                 i.putParcelableArrayListExtra("arrayListUri", selectedUris);
                 i.putExtra("categoryName", categoryName);
-                i.putExtra("template_id", (int) templateId);
+                i.putExtra("template_id", templateId);
                 i.putExtra("ratio", "3:4");
                 i.putExtra("positionTemp", position);
                 // As in openCreatePictureActivity, the 1124 result goes to the host activity.
