@@ -168,8 +168,7 @@ public class MyTemplateFragment extends android.app.Fragment {
                     showOptionsDialog(position);
                 else{
                     if (app == null || !app.isPremium()) {
-                        OverlayLayer or=templates.get(position);
-                        templateId=or.getTemplateId();
+                        templateId = templates.get(position).getTemplateId();
                         selectedPosition = position;
                         Intent in=new Intent(getActivity(),PremiumActivity.class);
                         in.putExtra("showRewardVideoDialog", false);
