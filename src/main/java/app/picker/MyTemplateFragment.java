@@ -401,10 +401,10 @@ public class MyTemplateFragment extends android.app.Fragment {
         // false and sends no broadcast.
         File file = new File(uri.getPath());
         if (file.exists()) {
-            boolean deletedAll = file.delete();
+            boolean deleted = file.delete();
             // Sent even if delete() failed, so the scanner rechecks the path either way.
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            return deletedAll;
+            return deleted;
         }
         return false;
     }
