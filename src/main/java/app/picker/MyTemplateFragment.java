@@ -341,19 +341,19 @@ public class MyTemplateFragment extends android.app.Fragment {
         txt.setText(getResources().getString(R.string.delete));
         TextView msg = dialog.findViewById(R.id.msg);
         msg.setText(getResources().getString(R.string.delete_confirm));
-        Button btn_ok = dialog.findViewById(R.id.btn_ok);
-        btn_ok.setText(getResources().getString(R.string.no));
-        btn_ok.setTypeface(mTypeface);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        Button noButton = dialog.findViewById(R.id.btn_ok);
+        noButton.setText(getResources().getString(R.string.no));
+        noButton.setTypeface(mTypeface);
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
-        Button btn_cancel = dialog.findViewById(R.id.btn_conti);
-        btn_cancel.setText(getResources().getString(R.string.yes));
-        btn_cancel.setTypeface(mTypeface);
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = dialog.findViewById(R.id.btn_conti);
+        yesButton.setText(getResources().getString(R.string.yes));
+        yesButton.setTypeface(mTypeface);
+        yesButton.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
