@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -470,8 +469,7 @@ public class MyTemplateFragment extends android.app.Fragment {
             }
         });
 
-        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.windowAnimations = R.style.DialogAnimation_;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
         dialog.show();
     }
 }
