@@ -58,11 +58,11 @@ public class SelectDesignActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_design);
 
-        emptyTypeface = FontUtils.getBoldTypeface(this);
-        headerTypeface = FontUtils.getRegularTypeface(this);
+        headerTypeface = FontUtils.getBoldTypeface(this);
+        emptyTypeface = FontUtils.getRegularTypeface(this);
 
         TextView titleText = findViewById(R.id.headertext);
-        titleText.setTypeface(emptyTypeface);
+        titleText.setTypeface(headerTypeface);
 
         if (getApplication() instanceof BabyPicApplication) {
             app = (BabyPicApplication) getApplication();
@@ -90,7 +90,7 @@ public class SelectDesignActivity extends Activity {
         if (designs.size() == 0) {
             TextView no_design = findViewById(R.id.no_design);
             no_design.setVisibility(View.VISIBLE);
-            no_design.setTypeface(headerTypeface);
+            no_design.setTypeface(emptyTypeface);
         }
 
         gridView = findViewById(R.id.gridview);
