@@ -41,13 +41,12 @@ public class SelectDesignActivity extends Activity {
      * Every template picked here is sent with the fixed ratio "3:4". positionTemp is the grid
      * position, and template_id comes from that position's OverlayLayer.
      */
-    private void openCreatePicture(int positionTemp, int temp_id) {
-        String designRatio = "3:4";
+    private void openCreatePicture(int positionTemp, int templateId) {
         Intent intent = new Intent(SelectDesignActivity.this, CreatePictureActivity.class);
         intent.putParcelableArrayListExtra("arrayListUri", imageUris);
         intent.putExtra("categoryName", "selectTemplate");
-        intent.putExtra("template_id", temp_id);
-        intent.putExtra("ratio", designRatio);
+        intent.putExtra("template_id", templateId);
+        intent.putExtra("ratio", "3:4");
         intent.putExtra("positionTemp", positionTemp);
         startActivity(intent);
     }
@@ -102,9 +101,7 @@ public class SelectDesignActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The grid position indexes designs directly, so the adapter must keep the list's
                 // order.
-                OverlayLayer temp = designs.get(position);
-                int temp_id = temp.getTemplateId();
-                openCreatePicture(position, temp_id);
+                openCreatePicture(position, designs.get(position).getTemplateId());
             }
         });
         ImageButton backButton = this.findViewById(R.id.btn_bck);
