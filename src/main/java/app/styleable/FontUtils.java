@@ -80,14 +80,12 @@ public class FontUtils {
         // Asset names are case-sensitive, so the uppercase extension must match the file exactly.
         // A missing asset makes createFromAsset throw. Each call builds a new Typeface, and
         // nothing is cached.
-        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "Famig.TTF");
-        return typeface;
+        return Typeface.createFromAsset(activity.getAssets(), "Famig.TTF");
     }
     public static Typeface loadArlFont(Activity activity) {
         // The same rules apply here: the name must match in exact case, the call throws if the
         // asset is absent, and each call returns a new instance.
-        Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "ARLRDBD.ttf");
-        return typeface;
+        return Typeface.createFromAsset(activity.getAssets(), "ARLRDBD.ttf");
     }
 
     private static Typeface boldTypeface;
