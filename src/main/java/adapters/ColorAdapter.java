@@ -64,10 +64,9 @@ public class ColorAdapter extends BaseAdapter {
 
 
 
-		// svgId holds a color int here, not a resource id.
-		int svgId = Color.parseColor(colors[position]);
+		int color = Color.parseColor(colors[position]);
 
-		gridHolder.thumbnail.setBackgroundColor(svgId);
+		gridHolder.thumbnail.setBackgroundColor(color);
 		return convertView;
 	}
 
