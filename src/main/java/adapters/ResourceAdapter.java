@@ -63,11 +63,11 @@ public class ResourceAdapter extends BaseAdapter {
 
 
 		// getIdentifier returns 0 when the name matches no drawable in this package.
-		int svgId = context.getResources().getIdentifier(resourceNames[position], "drawable", context.getPackageName());
+		int drawableId = context.getResources().getIdentifier(resourceNames[position], "drawable", context.getPackageName());
 
 		// Decoding is capped at 150x150 pixels, and no_image serves as both placeholder and error
 		// image.
-		Glide.with(context).load(svgId).thumbnail(0.6f).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().override(150,150).centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).into(gridHolder.thumbnail);
+		Glide.with(context).load(drawableId).thumbnail(0.6f).diskCacheStrategy(DiskCacheStrategy.NONE).skipMemoryCache(true).dontAnimate().override(150,150).centerCrop().placeholder(R.drawable.no_image).error(R.drawable.no_image).into(gridHolder.thumbnail);
 		return convertView;
 	}
 
