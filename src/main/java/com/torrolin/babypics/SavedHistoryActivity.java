@@ -386,10 +386,9 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
             // Height is half of thumbnailWidth, with integer division.
             holder.imageLayout.getLayoutParams().height = thumbnailWidth / 2;
 
-            final ViewHolder finalholder = holder;
             // View ids follow the adapter position, so a recycled view gets a new id each time it
             // is bound.
-            finalholder.thumbnail.setId(position);
+            holder.thumbnail.setId(position);
 
             // into() on a recycled ImageView replaces that view's earlier Glide request, so a
             // stale image does not land in a reused cell.
