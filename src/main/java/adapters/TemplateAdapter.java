@@ -22,17 +22,17 @@ import java.util.ArrayList;
 public class TemplateAdapter extends ArrayAdapter<OverlayLayer> {
 
     Context context;
-    int mode;
+    int itemWidth;
     String userType;
     String type;
     ArrayList<OverlayLayer> templates;
     BabyPicApplication app;
 
-    public TemplateAdapter(Context context, ArrayList<OverlayLayer> templates, int mode, String userType, String type,BabyPicApplication app) {
+    public TemplateAdapter(Context context, ArrayList<OverlayLayer> templates, int itemWidth, String userType, String type,BabyPicApplication app) {
         super(context, 0 , templates);
 
         this.context = context;
-        this.mode = mode;
+        this.itemWidth = itemWidth;
         this.templates = templates;
         this.userType = userType;
         this.type = type;
