@@ -348,9 +348,7 @@ public class ShareActivity extends Activity implements View.OnClickListener, Col
                     dialog.dismiss();
                 }
             });
-            Window window = dialog.getWindow();
-            WindowManager.LayoutParams wlp = window.getAttributes();
-            wlp.windowAnimations = R.style.DialogAnimation_;
+            dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
             dialog.show();
         }
 
