@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
-import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.AdapterView;
@@ -168,8 +167,7 @@ public class MyTemplateFragment extends android.app.Fragment {
                     showOptionsDialog(position);
                 else{
                     if (app == null || !app.isPremium()) {
-                        OverlayLayer or=templates.get(position);
-                        templateId=or.getTemplateId();
+                        templateId = templates.get(position).getTemplateId();
                         selectedPosition = position;
                         Intent in=new Intent(getActivity(),PremiumActivity.class);
                         in.putExtra("showRewardVideoDialog", false);
@@ -297,10 +295,10 @@ public class MyTemplateFragment extends android.app.Fragment {
             // only templates with photo slots open the picker
             if (maxImages != 0) {
                 Intent i = new Intent(getActivity(), ImagePickerActivity.class);
-                i.putExtra("max", (int) maxImages);
+                i.putExtra("max", maxImages);
                 i.putExtra("handleButton", "yes");
                 i.putExtra("categoryName", categoryName);
-                i.putExtra("template_id", (int) templateId);
+                i.putExtra("template_id", templateId);
                 i.putExtra("ratio", "3:4");
                 i.putExtra("positionTemp", selectedPosition);
                 startActivity(i);
@@ -342,19 +340,19 @@ public class MyTemplateFragment extends android.app.Fragment {
         txt.setText(getResources().getString(R.string.delete));
         TextView msg = dialog.findViewById(R.id.msg);
         msg.setText(getResources().getString(R.string.delete_confirm));
-        Button btn_ok = dialog.findViewById(R.id.btn_ok);
-        btn_ok.setText(getResources().getString(R.string.no));
-        btn_ok.setTypeface(mTypeface);
-        btn_ok.setOnClickListener(new View.OnClickListener() {
+        Button noButton = dialog.findViewById(R.id.btn_ok);
+        noButton.setText(getResources().getString(R.string.no));
+        noButton.setTypeface(mTypeface);
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.cancel();
             }
         });
-        Button btn_cancel = dialog.findViewById(R.id.btn_conti);
-        btn_cancel.setText(getResources().getString(R.string.yes));
-        btn_cancel.setTypeface(mTypeface);
-        btn_cancel.setOnClickListener(new View.OnClickListener() {
+        Button yesButton = dialog.findViewById(R.id.btn_conti);
+        yesButton.setText(getResources().getString(R.string.yes));
+        yesButton.setTypeface(mTypeface);
+        yesButton.setOnClickListener(new View.OnClickListener() {
 
 
             @Override
@@ -402,10 +400,10 @@ public class MyTemplateFragment extends android.app.Fragment {
         // false and sends no broadcast.
         File file = new File(uri.getPath());
         if (file.exists()) {
-            boolean deletedAll = file.delete();
+            boolean deleted = file.delete();
             // Sent even if delete() failed, so the scanner rechecks the path either way.
             getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
-            return deletedAll;
+            return deleted;
         }
         return false;
     }
@@ -415,7 +413,7 @@ public class MyTemplateFragment extends android.app.Fragment {
         Intent i = new Intent(getActivity(), CreatePictureActivity.class);
         i.putParcelableArrayListExtra("arrayListUri", selectedUris);
         i.putExtra("categoryName", categoryName);
-        i.putExtra("template_id", (int) templateId);
+        i.putExtra("template_id", templateId);
         i.putExtra("ratio", "3:4");
         i.putExtra("positionTemp", selectedPosition);
         // Started through the activity, so result 1124 reaches the host activity's
@@ -441,7 +439,7 @@ public class MyTemplateFragment extends android.app.Fragment {
                 Intent i = new Intent(getActivity(), CreatePictureActivity.class);
                 i.putParcelableArrayListExtra("arrayListUri", selectedUris);
                 i.putExtra("categoryName", categoryName);
-                i.putExtra("template_id", (int) templateId);
+                i.putExtra("template_id", templateId);
                 i.putExtra("ratio", "3:4");
                 i.putExtra("positionTemp", position);
                 // As in openCreatePictureActivity, the 1124 result goes to the host activity.
@@ -471,8 +469,7 @@ public class MyTemplateFragment extends android.app.Fragment {
             }
         });
 
-        WindowManager.LayoutParams layoutParams = dialog.getWindow().getAttributes();
-        layoutParams.windowAnimations = R.style.DialogAnimation_;
+        dialog.getWindow().getAttributes().windowAnimations = R.style.DialogAnimation_;
         dialog.show();
     }
 }

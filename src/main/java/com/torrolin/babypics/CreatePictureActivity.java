@@ -1407,9 +1407,9 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         if (view instanceof ImageStickerView) {
             textPanel.setVisibility(View.GONE);
             stickerPanel.setVisibility(View.GONE);
-            stickerColor = ((ImageStickerView) view).getImgColor();
-            stickerColorPicker.setSelectedColor(((ImageStickerView) view).getImgColor());
-            alphaSeekBar.setProgress(((ImageStickerView) view).getOpecitySticker());
+            stickerColor = ((ImageStickerView) view).getColor();
+            stickerColorPicker.setSelectedColor(((ImageStickerView) view).getColor());
+            alphaSeekBar.setProgress(((ImageStickerView) view).getOpacity());
         }
 
         if (view instanceof BorderedOverlayView) {
@@ -2163,7 +2163,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
         componentLayout.setMask(maskDrawable);
         componentLayout.setTag(componentInfo.getResourcePath());
         componentLayout.setOnDragListener(CreatePictureActivity.this);
-        componentLayout.setmComponentInfo(componentInfo);
+        componentLayout.setComponentInfo(componentInfo);
 
         int buttonSize = DisplayUtils.dpToPx(CreatePictureActivity.this, 50.0f);
 
@@ -2648,7 +2648,7 @@ public class CreatePictureActivity extends AppCompatActivity implements View.OnC
                     long image_id = db.insertComponentInfo(cInfo, null);
                 }else{
                     ComponentLayout composedView = (ComponentLayout) pictureLayout.getChildAt(index);
-                    ComponentInfo cInfo = composedView.getmComponentInfo();
+                    ComponentInfo cInfo = composedView.getComponentInfo();
                     cInfo.setOrder(i);
                     cInfo.setOwnerId((int) timestamp);
                     long image_id = db.insertComponentInfo(cInfo, null);

@@ -331,7 +331,7 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
         super.onResume();
         // The banner is loaded again on each resume.
         if (app != null)
-            app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+            app.adManager.loadBanner(findViewById(R.id.ad_container));
     }
 
     class ThumbnailAdapter extends BaseAdapter {
@@ -386,10 +386,9 @@ public class SavedHistoryActivity extends Activity implements ColorListener {
             // Height is half of thumbnailWidth, with integer division.
             holder.imageLayout.getLayoutParams().height = thumbnailWidth / 2;
 
-            final ViewHolder finalholder = holder;
             // View ids follow the adapter position, so a recycled view gets a new id each time it
             // is bound.
-            finalholder.thumbnail.setId(position);
+            holder.thumbnail.setId(position);
 
             // into() on a recycled ImageView replaces that view's earlier Glide request, so a
             // stale image does not land in a reused cell.

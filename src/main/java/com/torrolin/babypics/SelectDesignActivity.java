@@ -7,7 +7,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -42,13 +41,12 @@ public class SelectDesignActivity extends Activity {
      * Every template picked here is sent with the fixed ratio "3:4". positionTemp is the grid
      * position, and template_id comes from that position's OverlayLayer.
      */
-    private void openCreatePicture(int positionTemp, int temp_id) {
-        String designRatio = "3:4";
+    private void openCreatePicture(int positionTemp, int templateId) {
         Intent intent = new Intent(SelectDesignActivity.this, CreatePictureActivity.class);
         intent.putParcelableArrayListExtra("arrayListUri", imageUris);
         intent.putExtra("categoryName", "selectTemplate");
-        intent.putExtra("template_id", temp_id);
-        intent.putExtra("ratio", designRatio);
+        intent.putExtra("template_id", templateId);
+        intent.putExtra("ratio", "3:4");
         intent.putExtra("positionTemp", positionTemp);
         startActivity(intent);
     }
@@ -59,11 +57,11 @@ public class SelectDesignActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select_design);
 
-        emptyTypeface = FontUtils.getBoldTypeface(this);
-        headerTypeface = FontUtils.getRegularTypeface(this);
+        headerTypeface = FontUtils.getBoldTypeface(this);
+        emptyTypeface = FontUtils.getRegularTypeface(this);
 
         TextView titleText = findViewById(R.id.headertext);
-        titleText.setTypeface(emptyTypeface);
+        titleText.setTypeface(headerTypeface);
 
         if (getApplication() instanceof BabyPicApplication) {
             app = (BabyPicApplication) getApplication();
@@ -91,7 +89,7 @@ public class SelectDesignActivity extends Activity {
         if (designs.size() == 0) {
             TextView no_design = findViewById(R.id.no_design);
             no_design.setVisibility(View.VISIBLE);
-            no_design.setTypeface(headerTypeface);
+            no_design.setTypeface(emptyTypeface);
         }
 
         gridView = findViewById(R.id.gridview);
@@ -103,9 +101,7 @@ public class SelectDesignActivity extends Activity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The grid position indexes designs directly, so the adapter must keep the list's
                 // order.
-                OverlayLayer temp = designs.get(position);
-                int temp_id = temp.getTemplateId();
-                openCreatePicture(position, temp_id);
+                openCreatePicture(position, designs.get(position).getTemplateId());
             }
         });
         ImageButton backButton = this.findViewById(R.id.btn_bck);
@@ -144,7 +140,7 @@ public class SelectDesignActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (app != null) app.adManager.loadBanner((ViewGroup) findViewById(R.id.ad_container));
+        if (app != null) app.adManager.loadBanner(findViewById(R.id.ad_container));
     }
 
     @Override
